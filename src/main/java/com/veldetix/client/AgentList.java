@@ -1,0 +1,247 @@
+package com.veldetix.client;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.veldetix.client.http.MainHttp;
+import com.veldetix.client.http.ResponseHandler;
+import com.veldetix.client.untils.AppUtils;
+import com.veldetix.client.widget.AppLoading;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pages through nearby agents from the stored coordinates; pageid starts at 1.
+ */
+public class AgentList extends BaseActivity {
+	private MainHttp http = new MainHttp();
+	private ListAdapter adapter;
+	private int pageid = 1;
+	private String StrQuery;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_list);
+		((TextView) findViewById(R.id.title)).setText("附近经纪人");
+		StrQuery = getIntent().getStringExtra("StrQuery");
+		getList();
+	}
+
+	public void getList() {
+		AppLoading.show(this);
+		ListView listview = (ListView) findViewById(R.id.listview);
+		// Creating the adapter requests the first page; its callbacks close the loading dialog
+		// opened above.
+		adapter = new ListAdapter();
+		listview.setAdapter(adapter);
+		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& view.getLastVisiblePosition() == view.getCount() - 1) {
+					// The page number rises before every request, even when the previous page came
+					// back empty or failed.
+					pageid++;
+					adapter.upData();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+
+			}
+		});
+
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				try {
+					Intent ste = new Intent(getApplicationContext(),
+							AgentDetail.class);
+					ste.putExtra("AgentId",
+							adapter.list.getJSONObject(position).getString("AgentId"));
+					startActivity(ste);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * count holds one null per row, and its size is the row count; the row data itself lives in
+	 * list.
+	 */
+	class ListAdapter extends BaseAdapter {
+		private ArrayList<String> count = new ArrayList<String>();
+		private JSONArray list = new JSONArray();
+
+		public void upData() {
+			AppLoading.show(AgentList.this);
+
+			http.GetNearAgent(AppUtils.Longitude + "", AppUtils.Latitude + "",
+					pageid, new ResponseHandler() {
+						@Override
+						public void onSuccess(String response) {
+							AppLoading.close();
+							try {
+								JSONObject object = new JSONObject(response);
+								JSONArray upList = object.getJSONArray("List");
+								// Merges the arrays as text. For example, "[a,b]" becomes "[a,b,"
+								// and appending "c,d]" without its "[" gives "[a,b,c,d]".
+								StringBuffer add2List = new StringBuffer();
+								add2List.append(list.toString());
+								add2List.setCharAt(add2List.length() - 1, ',');
+								// An empty page appends nothing and shows a no-more-data toast.
+								if (!"[]".equals(upList.toString())) {
+									add2List.append(upList.toString()
+											.substring(1));
+								} else {
+									showText2("没有更多数据");
+								}
+								list = new JSONArray(add2List.toString());
+								int v1 = count.size();
+								int v2 = list.length();
+								// Pads count up to list's length. For example, 10 entries and 20
+								// rows add 10 nulls.
+								if (v1 - v2 <= 10) {
+									for (int i = v1; i < v2; i++) {
+										count.add(null);
+									}
+								}
+								adapter.notifyDataSetChanged();
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+
+						@Override
+						public void onFailure(String error) {
+							AppLoading.close();
+
+						}
+					});
+
+		}
+
+		public ListAdapter() {
+			http.GetNearAgent(AppUtils.Longitude + "", AppUtils.Latitude + "",
+					pageid, new ResponseHandler() {
+						@Override
+						public void onSuccess(String response) {
+							// The first page replaces list outright instead of merging.
+							try {
+								JSONObject object = new JSONObject(response);
+								list = object.getJSONArray("List");
+								for (int i = 0; i < list.length(); i++) {
+									count.add(null);
+								}
+								adapter.notifyDataSetChanged();
+								AppLoading.close();
+							} catch (JSONException e) {
+								AppLoading.close();
+								e.printStackTrace();
+							}
+						}
+
+						@Override
+						public void onFailure(String error) {
+							AppLoading.close();
+						}
+					});
+		}
+
+		@Override
+		public int getCount() {
+			return count.size();
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			return count.get(arg0);
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+
+		class ViewHolder {
+			TextView AgentName, AgentMobile, EsfCount, CzfCount,
+					AgentAddress, AgentAddress2, AgentJL;
+			ImageView AgentImgUrl;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup arg2) {
+			ViewHolder holder;
+			// A new row inflates the layout and caches its views in a holder; a recycled row
+			// reuses the holder from its tag.
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = (View) LayoutInflater.from(
+						getApplicationContext()).inflate(
+						R.layout.fj_jjr_layout, null);
+				holder.AgentImgUrl = (ImageView) convertView
+						.findViewById(R.id.AgentImgUrl);
+				holder.AgentName = (TextView) convertView
+						.findViewById(R.id.AgentName);
+				holder.AgentMobile = (TextView) convertView
+						.findViewById(R.id.AgentMobile);
+				holder.EsfCount = (TextView) convertView
+						.findViewById(R.id.EsfCount);
+				holder.CzfCount = (TextView) convertView
+						.findViewById(R.id.CzfCount);
+				holder.AgentAddress = (TextView) convertView
+						.findViewById(R.id.AgentAddress);
+				holder.AgentAddress2 = (TextView) convertView
+						.findViewById(R.id.AgentAddress2);
+				holder.AgentJL = (TextView) convertView
+						.findViewById(R.id.AgentJL);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			JSONObject object;
+			try {
+				// A missing key stops binding at that field, so the later fields keep whatever a
+				// recycled row last showed.
+				object = list.getJSONObject(position);
+				holder.AgentName.setText(object.getString("AgentName"));
+				holder.AgentMobile.setText(object.getString("AgentMobile"));
+				holder.EsfCount.setText("二手房" + object.getString("EsfCount")
+						+ "套");
+				holder.CzfCount.setText("出租房" + object.getString("CzfCount")
+						+ "套");
+				holder.AgentAddress.setText(object.getString("AgentBrandName"));
+				holder.AgentAddress2.setText(object.getString("CompanyName"));
+				holder.AgentJL.setText(object.getString("Distance") + "km");
+				ImageLoader.getInstance().displayImage(
+						list.getJSONObject(position).getString("AgentImgUrl"),
+						holder.AgentImgUrl);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return convertView;
+		}
+
+	}
+
+}

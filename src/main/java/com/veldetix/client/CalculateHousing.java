@@ -1,0 +1,166 @@
+package com.veldetix.client;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.veldetix.client.fragment.CalculateFragmentA;
+import com.veldetix.client.fragment.CalculateFragmentB;
+import com.veldetix.client.fragment.CalculateFragmentC;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts three calculator pages in a ViewPager with tab labels t1 to t3. The tab at index i selects
+ * page i, so texts and ListFragment must stay in the same order.
+ */
+public class CalculateHousing extends FragmentActivity {
+	private List<TextView> texts = new ArrayList<TextView>();
+	private ViewPager mPager;// 页卡内容
+	private List<Fragment> ListFragment = new ArrayList<Fragment>();// Tab页面列表
+	private Context context;
+	private TextView t1, t2, t3;
+	private ImageButton type2;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.calculate_housing);
+		context = this;
+		InitTextView();
+		InitViewPager();
+	}
+
+	/** 点击后退 */
+	public void BackAction(View v) {
+		finish();
+	}
+
+	private void InitTextView() {
+
+		t1 = (TextView) findViewById(R.id.calculator_text1);
+		t2 = (TextView) findViewById(R.id.calculator_text2);
+		t3 = (TextView) findViewById(R.id.calculator_text3);
+		texts.add(t1);
+		texts.add(t2);
+		texts.add(t3);
+		
+		t1.setOnClickListener(new MyOnClickListener(0));
+		t2.setOnClickListener(new MyOnClickListener(1));
+		t3.setOnClickListener(new MyOnClickListener(2));
+		
+		type2=(ImageButton) findViewById(R.id.type2);
+		type2.setOnClickListener(new View.OnClickListener() {
+			
+			@Override 
+			public void onClick(View arg0) {
+				// This screen finishes before the tax calculator starts, so the two calculators
+				// replace each other instead of stacking up on back.
+				finish();
+				startActivity(new Intent(getApplicationContext(),CalculateTaxation.class));
+				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			}
+		});
+		
+	}
+
+	/** 初始化ViewPager */
+	private void InitViewPager() {
+		mPager = (ViewPager) findViewById(R.id.calculator_vpager);
+		// 创建Fragment对象
+		CalculateFragmentA fr1 = new CalculateFragmentA(context);
+		CalculateFragmentB fr2 = new CalculateFragmentB(context);
+		CalculateFragmentC fr3 = new CalculateFragmentC(context);
+		ListFragment.add(fr1);
+		ListFragment.add(fr2);
+		ListFragment.add(fr3);
+		mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+		// A limit of 3 covers every other page, so no fragment is destroyed while swiping and
+		// entered values stay.
+		mPager.setOffscreenPageLimit(3);
+		// The "item" extra picks the starting page, 0 when absent. It should be 0 to 2.
+		mPager.setCurrentItem(getIntent().getIntExtra("item", 0));
+		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
+		// Tab colors are set here directly, since the page listener is attached only after
+		// setCurrentItem.
+		moveImgs(getIntent().getIntExtra("item", 0));
+	}
+
+	// 顶部标签颜色伴随切换改变
+	public void moveImgs(int selected) {
+		for (int i = 0; i < texts.size(); i++) {
+			if (selected == i) {
+				texts.get(i).setTextColor(Color.parseColor("#F44336"));
+			} else {
+				texts.get(i).setTextColor(Color.parseColor("#A9A9AA"));
+			}
+		}
+	}
+
+	/** 页卡切换监听 */
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public void onPageSelected(int arg0) {
+			// Only pages 0 to 2 recolor the tabs, so a page added later needs its own case.
+			switch (arg0) {
+			case 0:
+				moveImgs(0);
+				break;
+			case 1:
+				moveImgs(1);
+				break;
+			case 2:
+				moveImgs(2);
+				break;
+			}
+		}
+	}
+
+	/** 顶部标签点击监听 */
+	public class MyOnClickListener implements View.OnClickListener {
+		private int index = 0;// 页卡位置
+
+		public MyOnClickListener(int i) {
+			index = i;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mPager.setCurrentItem(index);
+		}
+	}
+
+	/** 为ViewPager增加适配器，以ArrayList<Fragment>作为数据源 */
+	public class MyPagerAdapter extends FragmentPagerAdapter {
+		public MyPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int arg0) {
+			return ListFragment.get(arg0);
+		}
+
+		@Override
+		public int getCount() {
+			return ListFragment.size();
+		}
+	}
+}

@@ -1,0 +1,244 @@
+package com.veldetix.client;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldetix.client.adapter.ImageAdapter;
+import com.veldetix.client.http.MainHttp;
+import com.veldetix.client.http.ResponseHandler;
+import com.veldetix.client.widget.AppLoading;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the comments for one new-house listing, identified by the NewHouseCode extra, and loads
+ * one more page each time the list is scrolled to the end.
+ */
+public class NewHouseCommentList extends BaseActivity {
+	
+	private MainHttp http = new MainHttp();
+	
+	private int NewHouseCode;
+	
+	/**
+	 * The next page to request, starting at 1. The success handlers advance it.
+	 */
+	private int PageId = 1;
+	
+	private ListAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_list);
+		
+		((TextView)findViewById(R.id.title)).setText("用户点评");
+		
+		// If the extra is missing, code 0 is requested.
+		NewHouseCode = getIntent().getIntExtra("NewHouseCode",0);
+		
+		getList();
+	}
+	
+	public void getList(){
+		
+		AppLoading.show(this);
+		
+		ListView listview = (ListView) findViewById(R.id.listview);
+		
+		adapter = new ListAdapter();
+
+		listview.setAdapter(adapter);
+		
+		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int arg1) {
+				// A page load starts only when scrolling stops with the last row visible. Each
+				// such stop sends a new request.
+				if ((view.getLastVisiblePosition() == view.getCount() - 1)
+						&& arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					adapter.upData();
+				}
+			}
+					
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				
+			}
+		});
+		
+	}
+	
+	class ListAdapter extends BaseAdapter {
+		
+		private JSONArray list = new JSONArray();
+		
+		/**
+		 * Holds one null placeholder per visible row. getCount() uses only its size, so list may
+		 * hold items that are not yet shown.
+		 */
+		private ArrayList<String> count = new ArrayList<String>();
+		
+		public ListAdapter() {
+			
+			http.GetNewHouseCommentList(NewHouseCode, PageId, new ResponseHandler() {
+				@Override
+				public void onSuccess(String data) {
+					try {
+						
+						// The first page replaces the empty array rather than merging into it.
+						list = new JSONObject(data).getJSONArray("List");
+						
+						for(int i=0; i<list.length(); i++){
+							count.add(null);
+						}
+						PageId++;
+						adapter.notifyDataSetChanged();
+						
+						AppLoading.close();
+						
+					} catch (JSONException e) {
+						
+						// The overlay is closed on a parse error as well, so it does not stay on
+						// screen.
+						AppLoading.close();
+						
+						e.printStackTrace();
+					}
+			    }
+				@Override
+				public void onFailure(String msg) {
+					AppLoading.close();
+			    }
+			});
+		}
+		
+		public void upData(){
+			
+			http.GetNewHouseCommentList(NewHouseCode, PageId, new ResponseHandler() {
+				@Override
+				public void onSuccess(String data) {
+					try {
+						
+						// This is advanced before parsing, so a response that fails to parse still
+						// moves on to the following page.
+						PageId++;
+						
+						StringBuffer tempStr = new StringBuffer();
+						tempStr.append(list.toString());
+						// The arrays are merged as text. The final ']' becomes ',' and the new
+						// array is appended without its leading '['. For example, [{a}] and [{b}]
+						// become [{a},{b}].
+						tempStr.setCharAt(tempStr.length()-1, ',');
+						String temp = new JSONObject(data).getJSONArray("List").toString();
+						temp = temp.substring(1);
+						tempStr.append(temp);
+						
+						list = new JSONArray(tempStr.toString());
+						
+						//初始显示的条数  
+						int start = count.size();  
+						//新增后的记录条数  
+						int end = list.length();  
+						//加载数据条件  
+						if(end<=new JSONObject(data).getInt("Total")){  
+						    // Rows are added only while the merged length stays within "Total".
+						    // With Total 25 and 20 rows shown, a page of 5 adds rows 20 to 24.
+						    for(int i=start;i<end;i++){  
+						    	count.add(null);  
+						    }
+						}
+						adapter.notifyDataSetChanged();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+			    }
+
+				@Override
+				public void onFailure(String msg) {
+					
+			    }
+			});
+		}
+
+		@Override
+		public int getCount() {
+			return count.size();
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int summay, View convertView, ViewGroup arg2) {
+			
+			class ViewHolder {
+				private TextView UserName;
+				private TextView CommentInfo;
+				private GridView gridview;
+			}
+			
+			ViewHolder holder = null;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_comment, null);
+				
+				holder.UserName = (TextView) convertView.findViewById(R.id.UserName);
+				holder.CommentInfo = (TextView) convertView.findViewById(R.id.CommentInfo);
+				holder.gridview = (GridView) convertView.findViewById(R.id.gridview);
+				
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			
+			try {
+				
+				// Here the name comes from "UserName", unlike the "Mobile" field used by
+				// CommentList.
+				holder.UserName.setText(list.getJSONObject(summay).getString("UserName"));
+				holder.CommentInfo.setText(list.getJSONObject(summay).getString("CommentInfo"));
+				
+				String ImgUrl = list.getJSONObject(summay).getString("ImgUrl");
+				
+				if(!ImgUrl.equals("")){
+					// ImgUrl holds image addresses separated by '#'. For example, "a.jpg#b.jpg"
+					// gives two grid cells.
+					String[] ImgStr = ImgUrl.split("#");
+					holder.gridview.setAdapter(new ImageAdapter(ImgStr,NewHouseCommentList.this));
+					// a recycled row may have been hidden for an earlier item
+					holder.gridview.setVisibility(View.VISIBLE);
+				}else{
+					// GONE rather than INVISIBLE, so a comment without images takes no space for
+					// the grid.
+					holder.gridview.setVisibility(View.GONE);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			
+			return convertView;
+		}
+
+	}
+
+}
