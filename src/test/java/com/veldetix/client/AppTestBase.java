@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.veldetix.client.http.HttpBase;
+import com.veldetix.client.http.MainHttp;
+import com.veldetix.client.http.ResponseHandler;
+import com.veldetix.client.model.Logon;
+import com.veldetix.client.untils.AppUtils;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.StubServer;
 
@@ -22,6 +30,34 @@ public abstract class AppTestBase {
 	public void pointAtServer() {
 		server = StubServer.get();
 		System.setProperty("veldetix.server", server.url());
+		HttpBase.isLogin = false;
+		HttpBase.UsersIdenId = 0;
+		HttpBase.UserId = HttpBase.Token = HttpBase.HeadImg = "";
+		HttpBase.RealName = "登录/注册";
+		HttpBase.Mobile = "登录后可获得更多优惠";
+		AppUtils.Latitude = AppUtils.Longitude = 0;
+		AppUtils.StrQuery = "";
+	}
+
+	/** Logs in through the app's own request and HttpBase.Login, as UserLogin does. */
+	protected static void login(String mobile, String pwd) {
+		final Logon[] reply = new Logon[1];
+		new MainHttp().Logon(mobile, pwd, RuntimeEnvironment.getApplication(), new ResponseHandler() {
+			@Override
+			public void onSuccess(String response) {
+				reply[0] = new Gson().fromJson(response, Logon.class);
+			}
+
+			@Override
+			public void onFailure(String message) {
+				fail("log-in failed: " + message);
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		if (reply[0].ActionId != 0) {
+			fail("log-in refused: " + reply[0].ActionName);
+		}
+		HttpBase.Login(RuntimeEnvironment.getApplication(), reply[0], pwd);
 	}
 
 	/** Idles the main looper until the condition holds (replies arrive from a background thread). */

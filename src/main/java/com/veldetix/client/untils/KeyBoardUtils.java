@@ -1,0 +1,17 @@
+package com.veldetix.client.untils;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * 类描述：软键盘
+ *
+ */
+public class KeyBoardUtils {
+	/** 关闭软键盘 */
+	public static void closeKeybord(EditText mEditText, Context mContext) {
+		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+	}
+}
