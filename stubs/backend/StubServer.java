@@ -15,7 +15,9 @@
 //   users, user(mobile), addUser(mobile, pwd, cityId): the user store (class User = Logon.UserInfo).
 //   newCode(mobile, type) / checkCode(mobile, type, code): SMS verify codes (logged, read by tests).
 //   saveImage(bytes) -> URL of the stored image; img("name.png") -> URL of a generated solid PNG.
-//   record(kind, map) keeps what clients stored for records(kind).
+//   record(kind, map) keeps what clients stored for records(kind); stored(kind) is the live list.
+//   data: data.json (users, cities, houses); cityName(id). GET img/NAME and page/NAME serve images and
+//   small HTML pages (share and news links: url() + "page/...").
 package backend;
 
 import com.google.gson.Gson;
@@ -54,6 +56,8 @@ public class StubServer {
 	private final Map<String, byte[]> images = new HashMap<>();
 	private final Random random = new Random();
 	public final List<User> users = new ArrayList<>();
+	/** data.json: users, cities and the houses' seed data. */
+	public final JsonObject data = load("data.json");
 
 	public interface Route {
 		Object handle(Req r) throws Exception;
@@ -137,13 +141,14 @@ public class StubServer {
 			m.put("UserInfo", u);
 			return m;
 		});
-		for (JsonElement e : load("data.json").getAsJsonArray("Users")) {
+		for (JsonElement e : data.getAsJsonArray("Users")) {
 			JsonObject o = e.getAsJsonObject();
 			User u = addUser(o.get("Mobile").getAsString(), o.get("Pwd").getAsString(), o.get("CityId").getAsInt());
 			u.RealName = o.get("RealName").getAsString();
 			u.Coin = o.get("Coin").getAsInt();
 		}
 		// endpoint files register their routes here, e.g. PeopleApi.register(this);
+		new HouseApi(this);
 		http.start();
 	}
 
@@ -178,6 +183,9 @@ public class StubServer {
 				String name = path.substring(4);
 				body = images.containsKey(name) ? images.get(name) : png(name.hashCode());
 				type = name.endsWith(".png") ? "image/png" : "image/jpeg";
+			} else if (path.startsWith("page/")) {
+				body = ("<html><body><h3>" + path.substring(5) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=utf-8";
 			} else {
 				String form = new String(in, StandardCharsets.UTF_8);
 				if (ex.getRequestURI().getRawQuery() != null) form += "&" + ex.getRequestURI().getRawQuery();
@@ -255,10 +263,15 @@ public class StubServer {
 		u.RealName = "";
 		u.HeadImg = img("head" + u.UserIdenId + ".png");
 		u.CityId = cityId;
-		u.CityName = cityId == 2 ? "上海" : "武汉";
+		u.CityName = cityName(cityId);
 		u.Coin = 100;
 		users.add(u);
 		return u;
+	}
+
+	public String cityName(int cityId) {
+		for (JsonElement e : data.getAsJsonArray("Cities")) if (e.getAsJsonObject().get("CityId").getAsInt() == cityId) return e.getAsJsonObject().get("CityName").getAsString();
+		return null;
 	}
 
 	// ---- verify codes
@@ -283,7 +296,12 @@ public class StubServer {
 	// ---- records
 
 	public void record(String kind, Map<String, Object> item) {
-		records.computeIfAbsent(kind, k -> new ArrayList<>()).add(item);
+		stored(kind).add(item);
+	}
+
+	/** The live list of what clients stored of that kind (for endpoints that change or query it). */
+	public List<Map<String, Object>> stored(String kind) {
+		return records.computeIfAbsent(kind, k -> new ArrayList<>());
 	}
 
 	/** Test hook: what clients stored, by kind ("user" lists every account as a map). */
