@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK: a change of the map's status (a new centre and zoom, or a span to show).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+public class MapStatusUpdate {
+	private final MapStatus status;
+	private final LatLngBounds bounds;
+
+	MapStatusUpdate(MapStatus status, LatLngBounds bounds) {
+		this.status = status;
+		this.bounds = bounds;
+	}
+
+	MapStatus apply(BaiduMap map) {
+		if (bounds == null) {
+			return new MapStatus(status.target == null ? map.status.target : status.target, status.zoom);
+		}
+		double[] ne = BaiduMap.world(bounds.northeast, 0), sw = BaiduMap.world(bounds.southwest, 0);
+		double span = Math.max((ne[0] - sw[0]) / Math.max(1, map.surface.getWidth()),
+				(sw[1] - ne[1]) / Math.max(1, map.surface.getHeight()));
+		float zoom = span <= 0 ? 21 : (float) Math.floor(-Math.log(span * 1.2) / Math.log(2));
+		return new MapStatus(new LatLng((bounds.northeast.latitude + bounds.southwest.latitude) / 2,
+				(bounds.northeast.longitude + bounds.southwest.longitude) / 2), zoom);
+	}
+}
