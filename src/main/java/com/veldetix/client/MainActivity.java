@@ -849,6 +849,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 																"EsfId",
 																model.List.get(
 																		position).EsfId);
+														intent.putExtra("EsfCode", model.List.get(position).EsfCode);
 														startActivity(intent);
 													}
 
@@ -918,6 +919,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 																	"CzfId",
 																	model.List
 																			.get(position).CzfId);
+															intent.putExtra("CzfCode", model.List.get(position).CzfCode);
 															startActivity(intent);
 														}
 
@@ -1794,7 +1796,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				adapter4.setSelectItem(position);
 				adapter4.notifyDataSetInvalidated();
 				popupWindow.dismiss();
-				if (checkedId == 2) {
+				if (checkedId == 1) {
+					MapOpt1.OpenID = adapter4.getData().get(position).item_code;
+				} else if (checkedId == 2) {
 					MapOpt2.MJID = adapter4.getData().get(position).item_code;
 				} else if (checkedId == 3) {
 					MapOpt3.FeatureID = adapter4.getData().get(position).item_code;
@@ -1823,7 +1827,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				adapter5.notifyDataSetInvalidated();
 				popupWindow.dismiss();
 				if (checkedId == 1) {
-					MapOpt1.OpenID = adapter5.getData().get(position).item_code;
+					MapOpt1.FeatureID = adapter5.getData().get(position).item_code;
 				} else if (checkedId == 2) {
 					MapOpt2.AgeID = adapter5.getData().get(position).item_code;
 				} else if (checkedId == 3) {

@@ -115,6 +115,7 @@ public class NewHouseView extends LinearLayout {
 			ImageCycleViewListener1 imageCycleViewListener, boolean isMapjump,
 			PageChangeListener pageChangeListener) {
 		this.pageChangeListener = pageChangeListener;
+		position = 0;
 		if (isMapjump) {
 			text_tag.setVisibility(View.GONE);
 		} else {
