@@ -6,9 +6,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 轮播的ViewPager：手指按下后不让外层（侧滑菜单、滚动视图）抢走横向滑动
+ * 轮播的ViewPager：横向滑动时不让外层（侧滑菜单、滚动视图）抢走手势
  */
 public class CustomViewPager extends ViewPager {
+	private float downX, downY;
 
 	public CustomViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -16,8 +17,14 @@ public class CustomViewPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		getParent().requestDisallowInterceptTouchEvent(ev.getAction() != MotionEvent.ACTION_UP
-				&& ev.getAction() != MotionEvent.ACTION_CANCEL);
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+			getParent().requestDisallowInterceptTouchEvent(true);
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			getParent().requestDisallowInterceptTouchEvent(
+					Math.abs(ev.getX() - downX) >= Math.abs(ev.getY() - downY));
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 }
