@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
 		// text是分享文本
 		oks.setText(text);
 		oks.setImageUrl(imageurl);
-		oks.setUrl(getString(R.string.app_name));
+		oks.setUrl(url);
 		// comment是我对这条分享的评论
 		oks.setComment(Name);
 		// site是分享此内容的网站名称

@@ -265,7 +265,7 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 				.setHint("投资商：" + model.Parameter.Investors);
 		((TextView) findViewById(R.id.DevelopersName))
 				.setHint("开发商：" + model.Parameter.DevelopersName);
-		((TextView) findViewById(R.id.DevelopersName))
+		((TextView) findViewById(R.id.PropertyCompanyName))
 				.setHint("物业公司：" + model.Parameter.PropertyCompanyName);
 		((TextView) findViewById(R.id.RailTransportation))
 				.setHint("轨道交通状况：" + model.Parameter.RailTransportation);
