@@ -277,7 +277,7 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 		private JSONArray list = new JSONArray();
 		public ListAdapter() {
 			AppLoading.show(QuestionList.this);
-			http.GetQuestionList(PageId,StrQuery, new ResponseHandler() {
+			http.GetQuestionList(PageId,StrQuery, QuestionTypeID, IsOK, new ResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					AppLoading.close();
@@ -300,7 +300,7 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 			});
 		}
 		public void upData(){
-			http.GetQuestionList(PageId, StrQuery, new ResponseHandler() {
+			http.GetQuestionList(PageId, StrQuery, QuestionTypeID, IsOK, new ResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					try {

@@ -828,10 +828,12 @@ public class MainHttp extends HttpBase {
 	 * 方法描述：<--问题列表-->
 	 * 
 	 */
-	public void GetQuestionList(int PageId, String KeyWord, ResponseHandler responsHandeler) {
+	public void GetQuestionList(int PageId, String KeyWord, int QuestionTypeID, int IsOK, ResponseHandler responsHandeler) {
 		RequestParams params = new RequestParams();
 		params.put("PageId", PageId);
 		params.put("KeyWord", KeyWord);
+		params.put("QuestionTypeID", QuestionTypeID);
+		params.put("IsOK", IsOK);
 		mClient.post("http://203.0.113.1:8815/QA/GetQuestionList", params, responsHandeler);
 		Log.i("Tag", "http://203.0.113.1:8815/QA/GetQuestionList?"+params);
 	}
