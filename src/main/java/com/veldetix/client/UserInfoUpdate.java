@@ -119,6 +119,7 @@ public class UserInfoUpdate extends BaseActivity {
 								showText2(model.ActionName);
 								if (model.ActionId == 0) {
 									HttpBase.Mobile = value;
+									android.preference.PreferenceManager.getDefaultSharedPreferences(UserInfoUpdate.this).edit().putString("Mobile", value).commit();
 									finish();
 								}
 							};

@@ -103,6 +103,7 @@ public class UserRegister extends BaseActivity {
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         CityId = list.get(which).CityId;
+                        UserRegister.this.CityName = list.get(which).CityName;
             		    EditText CityName = (EditText)findViewById(R.id.CityName);
             		    CityName.setText(list.get(which).CityName);
                     }
