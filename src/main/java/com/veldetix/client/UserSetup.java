@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.bugly.beta.Beta;
 import com.veldetix.client.http.MainHttp;
 import com.veldetix.client.http.ResponseHandler;
@@ -134,7 +135,7 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 				dialog.setPositiveButton("清除",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dia, int which) {
-							File path = new File(Environment.getExternalStorageDirectory().getPath()+ "/Android/data/com.veldetix.client/cache");
+							File path = ImageLoader.getInstance().getDiskCache().getDirectory();
 							deleteFiles(path);
 							showText("清除成功");
 						}
