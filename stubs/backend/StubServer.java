@@ -149,6 +149,7 @@ public class StubServer {
 		}
 		// endpoint files register their routes here, e.g. PeopleApi.register(this);
 		new HouseApi(this);
+		new PeopleApi(this);
 		http.start();
 	}
 
