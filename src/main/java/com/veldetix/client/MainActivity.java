@@ -1249,7 +1249,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				MapOpt3.setjindu(MapOpt3.MinPrice, MapOpt3.MaxPrice);
 			}
 			menuWindow = new SelectPicPopupWindow(this, null);
-			menuWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER,
+			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER,
 					0, 0);
 			showView();
 			break;
