@@ -39,7 +39,7 @@ class PeopleApi {
 			if (s.cityName(r.i("CityId")) == null) return act(1, "请选择您所在城市");
 			if (s.user(m) != null) return act(1, "该手机号已注册");
 			if (!s.checkCode(m, 1, r.s("VerifyCode"))) return act(1, "验证码错误");
-			s.addUser(m, r.s("Pwd"), r.i("CityId"));
+			s.addUser(m, r.s("Pwd"), r.i("CityId")).CityName = r.s("CityName");
 			return act(0, "注册成功");
 		});
 		s.route("User/ForgetPwd", r -> {
