@@ -17,13 +17,12 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class UserSetupTest extends UserTestBase {
 	@Test
 	public void settingsOpenPagesCheckUpgradeClearCacheAndSwitchMap() throws Exception {
 		UserSetup a = Robolectric.setupActivity(UserSetup.class);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> a.findViewById(R.id.layout1).performClick() && !shadowOf(a).getNextStartedActivity().getStringExtra("HttpUrl").isEmpty());
 		int[] rows = {R.id.layout1, R.id.layout2, R.id.layout3};
 		String[] titles = {"关于示例平台", "意见反馈", "使用帮助"};
 		String[] pages = {"about", "suggestion", "help"};
