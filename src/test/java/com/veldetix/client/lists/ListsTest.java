@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.veldetix.client.AppTestBase;
 import com.veldetix.client.CityList;
 import com.veldetix.client.CommentList;
+import com.veldetix.client.NewHouseCommentList;
 import com.veldetix.client.NewHouseDynamicList;
 import com.veldetix.client.NewHouseHuXingList;
 import com.veldetix.client.NewsList;
@@ -37,15 +39,15 @@ public class ListsTest extends AppTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.listview);
 	}
 
-	/** Waits for the first page of rows, then scrolls to the end and waits for the rows of the next page. */
-	static void paged(ListView list, int first, int all) {
-		waitFor(() -> list.getCount() == first);
-		list.setSelection(first - 1);
+	/** Waits for the first page (10 rows), then scrolls to the end and waits for the rows of the next page. */
+	static void paged(ListView list) {
+		waitFor(() -> list.getCount() == 10);
+		list.setSelection(9);
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		assertEquals(first - 1, list.getLastVisiblePosition());
+		assertEquals(9, list.getLastVisiblePosition());
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getCount() == all);
+		waitFor(() -> list.getCount() > 10);
 	}
 
 	static String text(ListView list, int row, int id) {
@@ -79,16 +81,31 @@ public class ListsTest extends AppTestBase {
 		String[] codes = {"E1001", "C2001", "A301"};
 		for (int type = 1; type <= 3; type++) {
 			ListView list = open(CommentList.class, to(CommentList.class).putExtra("CommentSourceType", type).putExtra("CommentSourceCode", codes[type - 1]));
-			paged(list, 10, 12);
-			assertTrue(text(list, 11, R.id.UserName).matches("13\\d\\*{4}\\d{4}"));
-			assertTrue(text(list, 11, R.id.CommentInfo).length() > 0);
+			paged(list);
+			int last = list.getCount() - 1;
+			assertTrue(text(list, last, R.id.UserName).matches("13\\d\\*{4}\\d{4}"));
+			assertTrue(text(list, last, R.id.CommentInfo).length() > 0);
 		}
+	}
+
+	@Test
+	public void newHouseCommentsShowTheirPhotos() {
+		ListView list = open(NewHouseCommentList.class, to(NewHouseCommentList.class).putExtra("NewHouseCode", 101));
+		paged(list);
+		// the project's 12 seeded comments come last; every third has two photos
+		View photos = list.getAdapter().getView(list.getCount() - 12, null, list), none = list.getAdapter().getView(list.getCount() - 11, null, list);
+		GridView grid = photos.findViewById(R.id.gridview);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(View.GONE, none.findViewById(R.id.gridview).getVisibility());
+		assertTrue(((TextView) photos.findViewById(R.id.UserName)).getText().length() > 0);
 	}
 
 	@Test
 	public void newHouseNewsIsPaged() {
 		ListView list = open(NewHouseDynamicList.class, to(NewHouseDynamicList.class).putExtra("NewHouseCode", 101));
-		paged(list, 10, 12);
+		paged(list);
+		assertEquals(12, list.getCount());
 		assertEquals("汉口春天推出限时优惠", text(list, 0, R.id.Title));
 		assertTrue(text(list, 11, R.id.Content).endsWith("，详情请咨询售楼处。"));
 	}
@@ -96,7 +113,8 @@ public class ListsTest extends AppTestBase {
 	@Test
 	public void floorPlansArePaged() {
 		ListView list = open(NewHouseHuXingList.class, to(NewHouseHuXingList.class).putExtra("NewHouseCode", 101));
-		paged(list, 10, 12);
+		paged(list);
+		assertEquals(12, list.getCount());
 		assertEquals("A户型", text(list, 0, R.id.HouseTypeName));
 		assertEquals("2室2厅1卫", text(list, 0, R.id.HuXing));
 		assertEquals("75㎡", text(list, 0, R.id.Area));
@@ -106,7 +124,8 @@ public class ListsTest extends AppTestBase {
 	@Test
 	public void newsOpensItsPageInWebActivity() {
 		ListView list = open(NewsList.class, to(NewsList.class));
-		paged(list, 10, 13);
+		paged(list);
+		assertEquals(13, list.getCount());
 		assertEquals("楼市新政解读：首付比例下调", text(list, 0, R.id.Title));
 		assertEquals("多地调整首套房首付比例，购房门槛降低", text(list, 0, R.id.Description));
 		Intent web = tap(list, 12);
