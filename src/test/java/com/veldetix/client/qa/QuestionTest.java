@@ -20,6 +20,7 @@ import com.veldetix.client.QuestionAnswer;
 import com.veldetix.client.QuestionList;
 import com.veldetix.client.R;
 import com.veldetix.client.http.HttpBase;
+import com.veldetix.client.model.HotInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,17 +91,20 @@ public class QuestionTest extends AppTestBase {
 		reload(list, () -> a.findViewById(R.id.isok2).performClick());
 		rows(list, "已解决");
 		reload(list, () -> pickType(a.findViewById(R.id.type), 1, 1));
-		assertEquals(List.of("卖满五年的唯一住房还要交个税吗？/交易税费"), rows(list, "已解决"));
+		assertEquals(List.of("0 卖满五年的唯一住房还要交个税吗？/交易税费"), rows(list, "已解决"));
 		reload(list, () -> a.findViewById(R.id.isok3).performClick());
-		assertEquals(List.of("二手房的税费一般由谁承担？/交易税费"), rows(list, "待解决"));
+		assertEquals(List.of("10 二手房的税费一般由谁承担？/交易税费"), rows(list, "待解决"));
 
 		reload(list, () -> a.findViewById(R.id.isok1).performClick());
 		((TextView) a.findViewById(R.id.StrQuery)).setText(" 个税 ");
 		reload(list, () -> a.findViewById(R.id.search).performClick());
-		assertEquals(List.of("卖满五年的唯一住房还要交个税吗？/交易税费"), rows(list, null));
-		reload(list, () -> tap(tags, 4));
+		assertEquals(List.of("0 卖满五年的唯一住房还要交个税吗？/交易税费"), rows(list, null));
+		int hot = 0;
+		while (!((HotInfo) tags.getItemAtPosition(hot)).hottext.equals("税费")) hot++;
+		final int tag = hot;
+		reload(list, () -> tap(tags, tag));
 		assertEquals("税费", ((TextView) a.findViewById(R.id.StrQuery)).getText().toString());
-		assertTrue(rows(list, null).contains("二手房的税费一般由谁承担？/交易税费"));
+		assertTrue(rows(list, null).contains("10 二手房的税费一般由谁承担？/交易税费"));
 
 		tap(list, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -114,7 +118,7 @@ public class QuestionTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.listview);
 		waitFor(() -> list.getCount() == 10);
 		scrollToEnd(list);
-		assertTrue(rows(list, null).contains("首套房首付最低几成？/商业贷款"));
+		assertTrue(rows(list, null).contains("10 首套房首付最低几成？/商业贷款"));
 	}
 
 	@Test
@@ -160,7 +164,7 @@ public class QuestionTest extends AppTestBase {
 		a.findViewById(R.id.next).performClick();
 		waitFor(a::isFinishing);
 		Map<String, Object> stored = server.records("question").get(server.records("question").size() - 1);
-		assertEquals(q, stored.get("QuestionContent"));
+		assertEquals(q, stored.get("QuestionTitle"));
 
 		login("13800000001", "123456");
 		assertEquals(coin - 5, HttpBase.Coin);
