@@ -11,6 +11,7 @@ import com.veldetix.client.http.MainHttp;
 import com.veldetix.client.http.ResponseHandler;
 import com.veldetix.client.model.Logon;
 import com.veldetix.client.untils.AppUtils;
+import com.veldetix.client.widget.AppLoading;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,7 @@ public abstract class AppTestBase {
 		HttpBase.Mobile = "登录后可获得更多优惠";
 		AppUtils.Latitude = AppUtils.Longitude = 0;
 		AppUtils.StrQuery = "";
+		AppLoading.close();
 	}
 
 	/** Logs in through the app's own request and HttpBase.Login, as UserLogin does. */
