@@ -276,12 +276,12 @@ public class DetailTest extends AppTestBase {
 	public void projectMapShowsNearbyPlacesByKind() {
 		Activity a = projectMap(101);
 		MapView map = (MapView) a.findViewById(R.id.mapview);
-		// one place of each kind lies near 汉口春天 (see the stand-in's pois.txt)
-		int[] kinds = { R.id.rad_jt, R.id.rad_xx, R.id.rad_yh, R.id.rad_yy, R.id.rad_sc };
-		String[] places = { "汉口春天公交站: 汉口春天路口", "汉口春天小学: 汉口春天东侧", "工商银行汉口春天支行: 汉口春天南门",
-				"汉口春天社区医院: 汉口春天西侧", "汉口春天生活超市: 汉口春天北门" };
-		double[][] at = { { 30.603081, 114.28402 }, { 30.605819, 114.281702 }, { 30.604077, 114.276726 },
-				{ 30.598241, 114.277493 }, { 30.597, 114.28565 } };
+		// one place of each kind lies near 汉口春天 (see the stand-in's pois.txt); 公交 was searched first
+		int[] kinds = { R.id.rad_xx, R.id.rad_yh, R.id.rad_yy, R.id.rad_sc, R.id.rad_jt };
+		String[] places = { "汉口春天小学: 汉口春天东侧", "工商银行汉口春天支行: 汉口春天南门", "汉口春天社区医院: 汉口春天西侧",
+				"汉口春天生活超市: 汉口春天北门", "汉口春天公交站: 汉口春天路口" };
+		double[][] at = { { 30.605819, 114.281702 }, { 30.604077, 114.276726 }, { 30.598241, 114.277493 },
+				{ 30.597, 114.28565 }, { 30.603081, 114.28402 } };
 		for (int k = 0; k < 5; k++) {
 			a.findViewById(kinds[k]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
