@@ -101,6 +101,7 @@ public class ListsTest extends AppTestBase {
 		assertEquals(2, HttpBase.CityId);
 		assertTrue(a.isFinishing());
 		HttpBase.CityId = 0;
+		HttpBase.CityName = "";
 	}
 
 	@Test
