@@ -204,7 +204,11 @@ class HouseApi {
 				"FloorList", "RentHouseTypeList", "RentHouseSortList"));
 		s.route("Agent/GetParameterList", r -> StubServer.ok("List", lists.get("AreaList")));
 		s.route("User/GetCity", r -> StubServer.ok("List", cities));
-		s.route("Base/ChangeCity", r -> s.cityName(r.i("CityId")) == null ? StubServer.bad("城市不存在") : StubServer.ok());
+		s.route("Base/ChangeCity", r -> {
+			if (s.cityName(r.i("CityId")) == null) return StubServer.bad("城市不存在");
+			s.record("city", new LinkedHashMap<>(Map.of("CityId", r.i("CityId"))));
+			return StubServer.ok();
+		});
 
 		// the map: markers per layer, then a building's (or project's, or business area's) cards
 		s.route("NewHouse/GetNewHouseDistributeBySearch", r -> distribute(r, NEW));

@@ -58,7 +58,7 @@ public class MapView extends FrameLayout {
 		BaiduMap map;
 		private float lastX, lastY, span;
 		private boolean moved;
-		private long lastTap;
+		private long lastTap = -1000;
 
 		Surface(Context context) {
 			super(context);
@@ -152,7 +152,7 @@ public class MapView extends FrameLayout {
 				if (!moved && e.getEventTime() - lastTap < 300) {
 					move(0, 0, 1);
 				}
-				lastTap = moved ? 0 : e.getEventTime();
+				lastTap = moved ? -1000 : e.getEventTime();
 				if (moved) {
 					if (map.statusListener != null) {
 						map.statusListener.onMapStatusChangeFinish(map.status);

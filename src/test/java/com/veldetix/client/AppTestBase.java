@@ -3,9 +3,14 @@ package com.veldetix.client;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.veldetix.client.http.HttpBase;
 import com.veldetix.client.http.MainHttp;
 import com.veldetix.client.http.ResponseHandler;
@@ -13,8 +18,12 @@ import com.veldetix.client.model.Logon;
 import com.veldetix.client.untils.AppUtils;
 import com.veldetix.client.widget.AppLoading;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +41,45 @@ public abstract class AppTestBase {
 		server = StubServer.get();
 		System.setProperty("veldetix.server", server.url());
 		HttpBase.isLogin = false;
-		HttpBase.UsersIdenId = 0;
+		HttpBase.UsersIdenId = HttpBase.CityId = 0;
+		HttpBase.CityName = "";
 		HttpBase.UserId = HttpBase.Token = HttpBase.HeadImg = "";
 		HttpBase.RealName = "登录/注册";
 		HttpBase.Mobile = "登录后可获得更多优惠";
 		AppUtils.Latitude = AppUtils.Longitude = 0;
 		AppUtils.StrQuery = "";
 		AppLoading.close();
+		keepImagesOnThisMachine();
+	}
+
+	/** Replies still under way would reach the next test's main looper: let them land first. */
+	@After
+	public void settle() {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) Requests.client().getThreadPool();
+		waitFor(() -> requests.getActiveCount() == 0);
+		ImageLoader.getInstance().stop();
+	}
+
+	/** Tests reach no outside host: the image loader fetches only from this machine (the app's map picture names Baidu's). */
+	private static void keepImagesOnThisMachine() {
+		Application app = RuntimeEnvironment.getApplication();
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).imageDownloader(new BaseImageDownloader(app) {
+			@Override
+			protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
+				if (!uri.startsWith("http://127.0.0.1:")) {
+					throw new IOException("not on this machine: " + uri);
+				}
+				return super.getStreamFromNetwork(uri, extra);
+			}
+		}).build());
+	}
+
+	/** The app's shared request client. */
+	private static class Requests extends HttpBase {
+		static AsyncHttpClient client() {
+			return mClient;
+		}
 	}
 
 	/** Logs in through the app's own request and HttpBase.Login, as UserLogin does. */

@@ -15,10 +15,16 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.veldetix.client.model.Logon;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,6 +46,14 @@ public class HttpBase {
 				url = server + url.substring(SERVER.length());
 			}
 			return super.post(url, params, responseHandler);
+		}
+
+		/** 每个请求用自己的上下文：共用一个上下文时，并发的请求会取到彼此的连接 */
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
 		}
 	};
 

@@ -147,6 +147,7 @@ public class MainMapTest extends MainTestBase {
 		assertEquals("上海", ((TextView) main.findViewById(R.id.city)).getText().toString());
 		assertEquals(31.230, MainActivity.baiduMap.getMapStatus().target.latitude, 1e-6);
 		assertEquals(121.473, MainActivity.baiduMap.getMapStatus().target.longitude, 1e-6);
+		waitFor(() -> server.records("city").stream().anyMatch(c -> ((Number) c.get("CityId")).intValue() == 2));
 	}
 
 	@Test

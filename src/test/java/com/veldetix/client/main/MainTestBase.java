@@ -19,7 +19,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.veldetix.client.AppTestBase;
 import com.veldetix.client.MainActivity;
 import com.veldetix.client.R;
-import com.veldetix.client.http.HttpBase;
 import com.veldetix.client.model.GetDistribute;
 import com.veldetix.client.widget.MapOpt1;
 import com.veldetix.client.widget.MapOpt2;
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,12 +39,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public abstract class MainTestBase extends AppTestBase {
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity main;
-
-	@Before
-	public void noCityYet() {
-		HttpBase.CityId = 0;
-		HttpBase.CityName = "";
-	}
 
 	/** A device that knows where it is (in 洪山区), and a fresh process: nothing left from an earlier start. */
 	protected static void freshDevice() {
