@@ -18,13 +18,19 @@ public class UserAccountTest extends UserTestBase {
 	static final String OK = "登录成功", REFUSED = "用户名或密码错误";
 
 	@Test
-	public void logInFillsTheStateSavesAutoLoginAndCloses() {
+	public void logInChecksTheFieldsThenFillsTheStateSavesAutoLoginAndCloses() {
 		UserLogin a = Robolectric.setupActivity(UserLogin.class);
 		a.findViewById(R.id.forget).performClick();
 		assertEquals(UserPwdForget.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.register).performClick();
 		assertEquals(UserRegister.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		type(a, R.id.Mobile, "1380000000");
+		assertEquals("请输入您的手机号", toastOnClick(a, R.id.login));
 		type(a, R.id.Mobile, "13800000001");
+		assertEquals("请输入您的密码", toastOnClick(a, R.id.login));
+		type(a, R.id.Pwd, "654321");
+		assertEquals(REFUSED, toastOnClick(a, R.id.login));
+		assertFalse(a.isFinishing());
 		type(a, R.id.Pwd, "123456");
 		assertEquals(OK, toastOnClick(a, R.id.login));
 		assertTrue(a.isFinishing());
@@ -39,66 +45,43 @@ public class UserAccountTest extends UserTestBase {
 	}
 
 	@Test
-	public void logInChecksTheFieldsAndShowsTheServersRefusal() {
-		UserLogin a = Robolectric.setupActivity(UserLogin.class);
-		type(a, R.id.Mobile, "1380000000");
-		assertEquals("请输入您的手机号", toastOnClick(a, R.id.login));
-		type(a, R.id.Mobile, "13800000001");
-		assertEquals("请输入您的密码", toastOnClick(a, R.id.login));
-		type(a, R.id.Pwd, "654321");
-		assertEquals(REFUSED, toastOnClick(a, R.id.login));
-		assertFalse(a.isFinishing());
-	}
-
-	/** Waits for the server's city list, taps the city field and picks the city at that place. */
-	static String chooseCity(UserRegister a, int which) {
-		EditText city = a.findViewById(R.id.CityName);
-		waitFor(() -> city.getOnFocusChangeListener() != null);
-		city.requestFocus();
-		shadowOf(latestDialog()).clickOnItem(which);
-		return city.getText().toString();
-	}
-
-	@Test
-	public void registerInTheChosenCityThenLogIn() {
-		UserRegister a = Robolectric.setupActivity(UserRegister.class);
-		String city = chooseCity(a, 1);
-		type(a, R.id.Mobile, "13770000002");
-		toastOnClick(a, R.id.GetCode);
-		assertTrue(text(a, R.id.GetCode).endsWith("秒后重发"));
-		assertFalse(a.findViewById(R.id.GetCode).isClickable());
-		type(a, R.id.Pwd, "abc123");
-		type(a, R.id.Pwd1, "abc123");
-		type(a, R.id.VerifyCode, server.verifyCode("13770000002"));
-		toastOnClick(a, R.id.register);
-		assertTrue(a.isFinishing());
-		assertEquals(city, server.user("13770000002").CityName);
-		assertEquals(OK, logIn("13770000002", "abc123"));
-	}
-
-	@Test
-	public void registerChecksEachField() {
+	public void registerChecksEachFieldThenRegistersInTheChosenCity() {
 		UserRegister a = Robolectric.setupActivity(UserRegister.class);
 		assertEquals("请输入手机号", toastOnClick(a, R.id.GetCode));
 		assertEquals("请输入您的手机号", toastOnClick(a, R.id.register));
-		type(a, R.id.Mobile, "13770000012");
+		type(a, R.id.Mobile, "13770000002");
 		assertEquals("请输入您的密码", toastOnClick(a, R.id.register));
 		type(a, R.id.Pwd, "abc123");
 		assertEquals("请确认您的密码", toastOnClick(a, R.id.register));
 		type(a, R.id.Pwd1, "abc123");
 		assertEquals("请选择您所在城市", toastOnClick(a, R.id.register));
-		chooseCity(a, 0);
+		EditText city = a.findViewById(R.id.CityName);
+		waitFor(() -> city.getOnFocusChangeListener() != null);
+		city.requestFocus();
+		shadowOf(latestDialog()).clickOnItem(1);
 		assertEquals("请输入验证码", toastOnClick(a, R.id.register));
+		toastOnClick(a, R.id.GetCode);
+		assertTrue(text(a, R.id.GetCode).endsWith("秒后重发"));
+		assertFalse(a.findViewById(R.id.GetCode).isClickable());
+		type(a, R.id.VerifyCode, server.verifyCode("13770000002"));
+		toastOnClick(a, R.id.register);
+		assertTrue(a.isFinishing());
+		assertEquals(city.getText().toString(), server.user("13770000002").CityName);
+		assertEquals(OK, logIn("13770000002", "abc123"));
 	}
 
 	@Test
-	public void forgottenPasswordIsReplacedByTheNewOne() {
+	public void forgottenPasswordChecksTheFieldsThenIsReplacedByTheNewOne() {
 		server.addUser("13770000003", "old111", 1);
 		UserPwdForget a = Robolectric.setupActivity(UserPwdForget.class);
+		assertEquals("请输入手机号", dialogOnClick(a, R.id.GetCode));
+		assertEquals("请输入您的手机号", dialogOnClick(a, R.id.next));
 		type(a, R.id.Mobile, "13770000003");
+		assertEquals("请输入验证码", dialogOnClick(a, R.id.next));
 		a.findViewById(R.id.GetCode).performClick();
 		waitFor(() -> text(a, R.id.GetCode).endsWith("秒后重发"));
 		type(a, R.id.VerifyCode, server.verifyCode("13770000003"));
+		assertEquals("请输入新密码", dialogOnClick(a, R.id.next));
 		type(a, R.id.NewPwd, "new222");
 		dialogOnClick(a, R.id.next);
 		assertTrue(a.isFinishing());
@@ -107,36 +90,9 @@ public class UserAccountTest extends UserTestBase {
 	}
 
 	@Test
-	public void forgottenPasswordChecksEachField() {
-		UserPwdForget a = Robolectric.setupActivity(UserPwdForget.class);
-		assertEquals("请输入手机号", dialogOnClick(a, R.id.GetCode));
-		assertEquals("请输入您的手机号", dialogOnClick(a, R.id.next));
-		type(a, R.id.Mobile, "13770000013");
-		assertEquals("请输入验证码", dialogOnClick(a, R.id.next));
-		type(a, R.id.VerifyCode, "123456");
-		assertEquals("请输入新密码", dialogOnClick(a, R.id.next));
-	}
-
-	@Test
-	public void changedPasswordLogsInAndTheOldOneNoLonger() {
+	public void passwordChangeChecksTheFourFieldsThenTheNewOneLogsIn() {
 		server.addUser("13770000008", "old111", 1);
 		logIn("13770000008", "old111");
-		UserPwdUpdate a = Robolectric.setupActivity(UserPwdUpdate.class);
-		type(a, R.id.OldPwd, "old111");
-		type(a, R.id.NewPwd, "new222");
-		type(a, R.id.NewPwd2, "new222");
-		toastOnClick(a, R.id.GetCode);
-		assertTrue(text(a, R.id.GetCode).endsWith("秒后重发"));
-		type(a, R.id.VerifyCode, server.verifyCode("13770000008"));
-		toastOnClick(a, R.id.next);
-		assertTrue(a.isFinishing());
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("isLogin", true));
-		assertEquals(REFUSED, logIn("13770000008", "old111"));
-		assertEquals(OK, logIn("13770000008", "new222"));
-	}
-
-	@Test
-	public void passwordChangeChecksTheFourFields() {
 		UserPwdUpdate a = Robolectric.setupActivity(UserPwdUpdate.class);
 		assertEquals("请输入旧密码", toastOnClick(a, R.id.GetCode));
 		assertEquals("请输入旧密码", toastOnClick(a, R.id.next));
@@ -146,5 +102,14 @@ public class UserAccountTest extends UserTestBase {
 		assertEquals("请输入确认密码", toastOnClick(a, R.id.next));
 		type(a, R.id.NewPwd2, "new333");
 		assertEquals("两次输入的密码不一致", toastOnClick(a, R.id.next));
+		type(a, R.id.NewPwd2, "new222");
+		toastOnClick(a, R.id.GetCode);
+		assertTrue(text(a, R.id.GetCode).endsWith("秒后重发"));
+		type(a, R.id.VerifyCode, server.verifyCode("13770000008"));
+		toastOnClick(a, R.id.next);
+		assertTrue(a.isFinishing());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("isLogin", true));
+		assertEquals(REFUSED, logIn("13770000008", "old111"));
+		assertEquals(OK, logIn("13770000008", "new222"));
 	}
 }

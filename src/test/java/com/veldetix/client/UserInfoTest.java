@@ -85,11 +85,12 @@ public class UserInfoTest extends UserTestBase {
 	}
 
 	@Test
-	public void nicknameIsStoredAndShown() {
+	public void emptyNicknameIsRefusedANewOneStoredAndShown() {
 		server.addUser("13770000006", "123456", 1);
 		logIn("13770000006", "123456");
 		UserInfoUpdate a = openUpdate("昵称");
 		assertEquals("修改昵称", text(a, R.id.title));
+		assertEquals("昵称不能为空", toastOnClick(a, R.id.next));
 		assertEquals(View.GONE, a.findViewById(R.id.mobile).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.VerifyCode_layout).getVisibility());
 		type(a, R.id.value, "小王");
@@ -104,28 +105,19 @@ public class UserInfoTest extends UserTestBase {
 		server.addUser("13770000007", "123456", 1);
 		logIn("13770000007", "123456");
 		UserInfoUpdate a = openUpdate("手机号");
+		assertEquals("请输入旧手机号", toastOnClick(a, R.id.GetCode));
+		assertEquals("请输入正确的旧手机号", toastOnClick(a, R.id.next));
 		type(a, R.id.mobile, "13770000007");
+		assertEquals("请输入正确的新手机号", toastOnClick(a, R.id.next));
 		toastOnClick(a, R.id.GetCode);
-		type(a, R.id.VerifyCode, server.verifyCode("13770000007"));
 		type(a, R.id.value, "13770000017");
+		assertEquals("请输入您的验证码", toastOnClick(a, R.id.next));
+		type(a, R.id.VerifyCode, server.verifyCode("13770000007"));
 		toastOnClick(a, R.id.next);
 		assertTrue(a.isFinishing());
 		assertEquals("13770000017", HttpBase.Mobile);
 		assertEquals("13770000017", PreferenceManager.getDefaultSharedPreferences(a).getString("Mobile", ""));
 		assertEquals(UserAccountTest.REFUSED, logIn("13770000007", "123456"));
 		assertEquals(UserAccountTest.OK, logIn("13770000017", "123456"));
-	}
-
-	@Test
-	public void nicknameAndMobileEditsCheckTheirFields() {
-		UserInfoUpdate nick = openUpdate("昵称");
-		assertEquals("昵称不能为空", toastOnClick(nick, R.id.next));
-		UserInfoUpdate a = openUpdate("手机号");
-		assertEquals("请输入旧手机号", toastOnClick(a, R.id.GetCode));
-		assertEquals("请输入正确的旧手机号", toastOnClick(a, R.id.next));
-		type(a, R.id.mobile, "13770000007");
-		assertEquals("请输入正确的新手机号", toastOnClick(a, R.id.next));
-		type(a, R.id.value, "13770000027");
-		assertEquals("请输入您的验证码", toastOnClick(a, R.id.next));
 	}
 }

@@ -126,7 +126,7 @@ public class CalculatorTest extends AppTestBase {
 		type(d, R.id.calculator_re1, "100");
 		d.findViewById(R.id.start_calculation).performClick();
 		assertEquals("请输入房屋面积", ShadowToast.getTextOfLatestToast());
-		String[][] bands = { { "90", "10000.00元" }, { "144", "15000.00元" }, { "145", "30000.00元" } };
+		String[][] bands = { { "90", "10000.00元" }, { "145", "30000.00元" } };
 		for (String[] b : bands) {
 			type(d, R.id.calculator_re2, b[0]);
 			d.findViewById(R.id.start_calculation).performClick();

@@ -36,33 +36,16 @@ public class FinanceTest extends AppTestBase {
 	}
 
 	@Test
-	public void applicationIsStoredAndFormCloses() {
-		FinanceActivity a = Robolectric.setupActivity(FinanceActivity.class);
-		pick(a, R.id.layout1, 1);
-		assertEquals("装修贷款", ((TextView) a.findViewById(R.id.CreditUseName)).getText().toString());
-		type(a, R.id.CreditAmount, "30");
-		pick(a, R.id.layout3, 0);
-		String city = ((TextView) a.findViewById(R.id.CityName)).getText().toString();
-		type(a, R.id.RealName, "张三");
-		type(a, R.id.Mobile, "13900000002");
-		a.findViewById(R.id.next).performClick();
-		waitFor(a::isFinishing);
-		List<Map<String, Object>> loans = server.records("loan");
-		Map<String, Object> loan = loans.get(loans.size() - 1);
-		assertEquals("张三", loan.get("RealName"));
-		assertEquals("装修贷款", loan.get("CreditUseName"));
-		assertEquals(city, loan.get("CityName"));
-	}
-
-	@Test
-	public void eachCheckShowsItsMessage() {
+	public void eachCheckShowsItsMessageThenTheApplicationIsStored() {
 		FinanceActivity a = Robolectric.setupActivity(FinanceActivity.class);
 		assertEquals("请选择贷款用途", submit(a));
-		pick(a, R.id.layout1, 0);
+		pick(a, R.id.layout1, 1);
+		assertEquals("装修贷款", ((TextView) a.findViewById(R.id.CreditUseName)).getText().toString());
 		assertEquals("请填写贷款金额", submit(a));
 		type(a, R.id.CreditAmount, "30");
 		assertEquals("请选择贷款城市", submit(a));
 		pick(a, R.id.layout3, 0);
+		String city = ((TextView) a.findViewById(R.id.CityName)).getText().toString();
 		assertEquals("请填写借款人姓名", submit(a));
 		type(a, R.id.RealName, "张三");
 		type(a, R.id.Mobile, "1390000");
@@ -70,5 +53,13 @@ public class FinanceTest extends AppTestBase {
 		type(a, R.id.Mobile, "13900000002");
 		type(a, R.id.RecommendMobile, "12");
 		assertEquals("请填写推荐人手机号码", submit(a));
+		type(a, R.id.RecommendMobile, "");
+		a.findViewById(R.id.next).performClick();
+		waitFor(a::isFinishing);
+		List<Map<String, Object>> loans = server.records("loan");
+		Map<String, Object> loan = loans.get(loans.size() - 1);
+		assertEquals("张三", loan.get("RealName"));
+		assertEquals("装修贷款", loan.get("CreditUseName"));
+		assertEquals(city, loan.get("CityName"));
 	}
 }

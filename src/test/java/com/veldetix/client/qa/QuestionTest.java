@@ -82,11 +82,13 @@ public class QuestionTest extends AppTestBase {
 	}
 
 	@Test
-	public void browseWithStatusTypeKeywordAndHotTag() {
+	public void browsePagedWithStatusTypeKeywordAndHotTag() {
 		QuestionList a = Robolectric.setupActivity(QuestionList.class);
 		ListView list = a.findViewById(R.id.listview);
 		AdapterView<?> tags = a.findViewById(R.id.gridview);
 		waitFor(() -> list.getCount() == 10 && tags.getCount() == 6);
+		scrollToEnd(list);
+		assertTrue(rows(list, null).contains("10 首套房首付最低几成？/商业贷款"));
 
 		reload(list, () -> a.findViewById(R.id.isok2).performClick());
 		rows(list, "已解决");
@@ -110,15 +112,6 @@ public class QuestionTest extends AppTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(QuestionAnswer.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getIntExtra("QuestionCode", 0) > 0);
-	}
-
-	@Test
-	public void listPagesOnScrollingToTheEnd() {
-		QuestionList a = Robolectric.setupActivity(QuestionList.class);
-		ListView list = a.findViewById(R.id.listview);
-		waitFor(() -> list.getCount() == 10);
-		scrollToEnd(list);
-		assertTrue(rows(list, null).contains("10 首套房首付最低几成？/商业贷款"));
 	}
 
 	@Test
