@@ -100,8 +100,6 @@ public class ListsTest extends AppTestBase {
 		assertEquals("上海", HttpBase.CityName);
 		assertEquals(2, HttpBase.CityId);
 		assertTrue(a.isFinishing());
-		HttpBase.CityId = 0;
-		HttpBase.CityName = "";
 	}
 
 	@Test
