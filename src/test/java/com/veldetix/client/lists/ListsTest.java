@@ -184,13 +184,14 @@ public class ListsTest extends AppTestBase {
 		login("13700000021", "123456");
 		Intent[] opened = {to(NewHouseDetail.class).putExtra("NewHouseCode", 101), to(SecondDetail.class).putExtra("EsfId", "E1001"),
 				to(RentalDetail.class).putExtra("CzfId", "C2001")};
-		for (int i = 0; i < 3; i++) {
-			start(opened[i]);
-			int n = i + 1;
+		for (int i = -8; i < 3; i++) {
+			start(i < 0 ? to(SecondDetail.class).putExtra("EsfId", "E" + (1010 + i)) : opened[i]);
+			int n = i + 9;
 			waitFor(() -> server.records("browse").stream().filter(b -> b.get("UserIdenId").equals(HttpBase.UsersIdenId)).count() == n);
 		}
 		ListView list = open(to(BrowseList.class));
-		waitFor(() -> list.getCount() == 3);
+		paged(list);
+		assertEquals(11, list.getCount());
 		assertTrue(text(list, 0, R.id.Price).endsWith("元/月"));
 		assertTrue(text(list, 1, R.id.HuXing).matches("\\d室\\d厅\\d卫"));
 		assertEquals("汉口春天", text(list, 2, R.id.BuildingName));
