@@ -45,8 +45,8 @@ class PeopleApi {
 		s.route("User/ForgetPwd", r -> {
 			User u = s.user(r.s("Mobile"));
 			if (u == null) return act(1, "该手机号未注册");
-			if (!s.checkCode(u.Mobile, 2, r.s("VerifyCode"))) return act(1, "验证码错误");
 			if (r.s("NewPwd").isEmpty()) return act(1, "请输入新密码");
+			if (!s.checkCode(u.Mobile, 2, r.s("VerifyCode"))) return act(1, "验证码错误");
 			u.Pwd = r.s("NewPwd");
 			return act(0, "密码已重置，请重新登录");
 		});
@@ -54,8 +54,8 @@ class PeopleApi {
 			User u = r.authed();
 			if (u == null) return act(1, "请先登录");
 			if (!u.Pwd.equals(r.s("OldPwd"))) return act(1, "旧密码错误");
-			if (!s.checkCode(u.Mobile, 3, r.s("VerifyCode"))) return act(1, "验证码错误");
 			if (r.s("NewPwd").isEmpty()) return act(1, "请输入新密码");
+			if (!s.checkCode(u.Mobile, 3, r.s("VerifyCode"))) return act(1, "验证码错误");
 			u.Pwd = r.s("NewPwd");
 			return act(0, "密码修改成功");
 		});
@@ -64,9 +64,9 @@ class PeopleApi {
 			String n = r.s("NewMobile");
 			if (u == null) return act(1, "请先登录");
 			if (!u.Mobile.equals(r.s("Mobile"))) return act(1, "旧手机号不正确");
-			if (!s.checkCode(u.Mobile, 3, r.s("VerifyCode"))) return act(1, "验证码错误");
 			if (!n.matches(MOBILE)) return act(1, "请输入正确的新手机号");
 			if (s.user(n) != null) return act(1, "该手机号已注册");
+			if (!s.checkCode(u.Mobile, 3, r.s("VerifyCode"))) return act(1, "验证码错误");
 			if (u.UserName.equals(u.Mobile)) u.UserName = n;
 			u.Mobile = n;
 			return act(0, "手机号修改成功");

@@ -13,7 +13,8 @@
 //   page(reply, list, r) puts the PageId's (or Page's) 1-based page of 10 in "List" and "Total".
 //   load("name.json") a JsonObject from stubs/backend/ (on the class path as /backend/name.json).
 //   users, user(mobile), addUser(mobile, pwd, cityId): the user store (class User = Logon.UserInfo).
-//   newCode(mobile, type) / checkCode(mobile, type, code): SMS verify codes (logged, read by tests).
+//   newCode(mobile, type) / checkCode(mobile, type, code): SMS verify codes (logged, read by tests; a
+//                                     right code is used up).
 //   saveImage(bytes) -> URL of the stored image; img("name.png") -> URL of a generated solid PNG.
 //   record(kind, map) keeps what clients stored for records(kind); stored(kind) is the live list.
 //   data: data.json (users, cities, houses); cityName(id). GET img/NAME and page/NAME serve images and
@@ -285,8 +286,9 @@ public class StubServer {
 		return code;
 	}
 
+	/** True when the code is the one sent for that number and purpose; a right code is used up. */
 	public boolean checkCode(String mobile, int type, String code) {
-		return !code.isEmpty() && code.equals(codes.get(mobile + "#" + type));
+		return !code.isEmpty() && codes.remove(mobile + "#" + type, code);
 	}
 
 	/** Test hook: the last SMS code sent to that number, or null. */
