@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -353,13 +352,8 @@ class HouseApi {
 		s.route("Comment/Comment", r -> comment(r, r.i("CommentSourceType"), r.s("CommentSourceCode")));
 		s.route("NewHouse/Comment", r -> comment(r, 0, r.s("NewHouseCode")));
 		s.route("Img/UpLoadImg", r -> {
-			byte[] img;
-			try {
-				img = Base64.getMimeDecoder().decode(r.s("filedata"));
-			} catch (IllegalArgumentException e) {
-				img = new byte[0];
-			}
-			return img.length == 0 ? StubServer.act(1, "上传失败") : StubServer.act(0, s.saveImage(img));
+			String url = s.saveImage(r.s("filedata"));
+			return url == null ? StubServer.act(1, "上传失败") : StubServer.act(0, url);
 		});
 		s.route("SeeHouseScheme/AddScheme", r -> {
 			if (find(houses, "NewHouseCode", r.s("HouseCode")) == null) return StubServer.act(1, "楼盘不存在");

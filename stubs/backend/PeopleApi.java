@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -81,15 +80,10 @@ class PeopleApi {
 		s.route("User/UpLoadHeadImg", r -> {
 			User u = r.authed();
 			if (u == null) return act(1, "请先登录");
-			byte[] img;
-			try {
-				img = Base64.getMimeDecoder().decode(r.s("filedata"));
-			} catch (IllegalArgumentException e) {
-				img = new byte[0];
-			}
-			if (img.length == 0) return act(1, "上传失败");
-			u.HeadImg = s.saveImage(img);
-			return act(0, u.HeadImg);
+			String url = s.saveImage(r.s("filedata"));
+			if (url == null) return act(1, "上传失败");
+			u.HeadImg = url;
+			return act(0, url);
 		});
 
 		s.route("Home/Suggestion", r -> {

@@ -15,7 +15,8 @@
 //   users, user(mobile), addUser(mobile, pwd, cityId): the user store (class User = Logon.UserInfo).
 //   newCode(mobile, type) / checkCode(mobile, type, code): SMS verify codes (logged, read by tests; a
 //                                     right code is used up).
-//   saveImage(bytes) -> URL of the stored image; img("name.png") -> URL of a generated solid PNG.
+//   saveImage(base64) -> URL of the stored image (null if none); img("name.png") -> URL of a generated
+//   solid PNG.
 //   record(kind, map) keeps what clients stored for records(kind); stored(kind) is the live list.
 //   data: data.json (users, cities, houses); cityName(id). GET img/NAME and page/NAME serve images and
 //   small HTML pages (share and news links: url() + "page/...").
@@ -38,6 +39,7 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -321,7 +323,15 @@ public class StubServer {
 
 	// ---- images
 
-	public String saveImage(byte[] data) {
+	/** Stores an image sent as base64; its URL, or null when there is none. */
+	public String saveImage(String base64) {
+		byte[] data;
+		try {
+			data = Base64.getMimeDecoder().decode(base64);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+		if (data.length == 0) return null;
 		String name = "u" + (images.size() + 1) + ".jpg";
 		images.put(name, data);
 		return img(name);
