@@ -74,12 +74,10 @@ public class StubServer {
 
 	/** One request: its form fields (and query), its strjson, its caller. */
 	public class Req {
-		public final String path;
 		public final Map<String, String> p = new HashMap<>();
 		private JsonObject json;
 
-		Req(String path, String form) {
-			this.path = path;
+		Req(String form) {
 			for (String kv : form.split("&")) {
 				int eq = kv.indexOf('=');
 				if (eq > 0) p.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
@@ -196,7 +194,7 @@ public class StubServer {
 				Route route = routes.get(path.toLowerCase());
 				Object reply;
 				try {
-					reply = route == null ? bad("unknown path " + path) : route.handle(new Req(path, form));
+					reply = route == null ? bad("unknown path " + path) : route.handle(new Req(form));
 				} catch (Exception e) {
 					e.printStackTrace();
 					reply = bad("server error: " + e);
