@@ -1,13 +1,7 @@
 package com.veldetix.client.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.veldetix.client.R;
 import com.veldetix.client.model.GetEsfDetail;
 
 import java.util.List;
@@ -15,37 +9,14 @@ import java.util.List;
 /**
  * The comments of a second-hand detail: the commenter's mobile and the comment.
  */
-public class CommentAdapter2 extends BaseAdapter {
-	private List<GetEsfDetail.CommentList> list;
-	private Context context;
+public class CommentAdapter2 extends CommentAdapter<GetEsfDetail.CommentList> {
 
 	public CommentAdapter2(List<GetEsfDetail.CommentList> list, Context context) {
-		this.list = list;
-		this.context = context;
+		super(list, context);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_comment, null);
-		}
-		((TextView) convertView.findViewById(R.id.UserName)).setText(list.get(position).Mobile);
-		((TextView) convertView.findViewById(R.id.CommentInfo)).setText(list.get(position).CommentInfo);
-		return convertView;
+	String[] row(GetEsfDetail.CommentList item) {
+		return new String[] { item.Mobile, item.CommentInfo, null };
 	}
 }
