@@ -22,10 +22,6 @@ import java.util.List;
 public class MapView extends FrameLayout {
 	private final BaiduMap map;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		BitmapDescriptorFactory.context = context.getApplicationContext();
