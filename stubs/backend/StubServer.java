@@ -13,8 +13,10 @@
 //   page(reply, list, r) puts the PageId's (or Page's) 1-based page of 10 in "List" and "Total".
 //   load("name.json") a JsonObject from stubs/backend/ (on the class path as /backend/name.json).
 //   users, user(mobile), addUser(mobile, pwd, cityId): the user store (class User = Logon.UserInfo).
-//   newCode(mobile, type) / checkCode(mobile, type, code): SMS verify codes (logged, read by tests).
-//   saveImage(bytes) -> URL of the stored image; img("name.png") -> URL of a generated solid PNG.
+//   newCode(mobile, type) / checkCode(mobile, type, code): SMS verify codes (logged, read by tests; a
+//                                     right code is used up).
+//   saveImage(base64) -> URL of the stored image (null if none); img("name.png") -> URL of a generated
+//   solid PNG.
 //   record(kind, map) keeps what clients stored for records(kind); stored(kind) is the live list.
 //   data: data.json (users, cities, houses); cityName(id). GET img/NAME and page/NAME serve images and
 //   small HTML pages (share and news links: url() + "page/...").
@@ -37,6 +39,7 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,12 +74,10 @@ public class StubServer {
 
 	/** One request: its form fields (and query), its strjson, its caller. */
 	public class Req {
-		public final String path;
 		public final Map<String, String> p = new HashMap<>();
 		private JsonObject json;
 
-		Req(String path, String form) {
-			this.path = path;
+		Req(String form) {
 			for (String kv : form.split("&")) {
 				int eq = kv.indexOf('=');
 				if (eq > 0) p.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
@@ -193,7 +194,7 @@ public class StubServer {
 				Route route = routes.get(path.toLowerCase());
 				Object reply;
 				try {
-					reply = route == null ? bad("unknown path " + path) : route.handle(new Req(path, form));
+					reply = route == null ? bad("unknown path " + path) : route.handle(new Req(form));
 				} catch (Exception e) {
 					e.printStackTrace();
 					reply = bad("server error: " + e);
@@ -285,8 +286,9 @@ public class StubServer {
 		return code;
 	}
 
+	/** True when the code is the one sent for that number and purpose; a right code is used up. */
 	public boolean checkCode(String mobile, int type, String code) {
-		return !code.isEmpty() && code.equals(codes.get(mobile + "#" + type));
+		return !code.isEmpty() && codes.remove(mobile + "#" + type, code);
 	}
 
 	/** Test hook: the last SMS code sent to that number, or null. */
@@ -319,7 +321,15 @@ public class StubServer {
 
 	// ---- images
 
-	public String saveImage(byte[] data) {
+	/** Stores an image sent as base64; its URL, or null when there is none. */
+	public String saveImage(String base64) {
+		byte[] data;
+		try {
+			data = Base64.getMimeDecoder().decode(base64);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+		if (data.length == 0) return null;
 		String name = "u" + (images.size() + 1) + ".jpg";
 		images.put(name, data);
 		return img(name);
