@@ -27,7 +27,7 @@ public class AppLoading {
 		if (dialog == null) {
 			return;
 		}
-		boolean gone = owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed());
+		boolean gone = owner instanceof Activity && ((Activity) owner).isDestroyed();
 		if (dialog.isShowing() && !gone) {
 			dialog.dismiss();
 		}
