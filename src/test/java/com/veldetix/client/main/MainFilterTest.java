@@ -48,6 +48,13 @@ public class MainFilterTest extends MainTestBase {
 		waitFor(() -> !MainActivity.menuWindow.isShowing());
 		assertSame(shown, MainActivity.model);
 
+		reload(() -> main.findViewById(R.id.mainTabs_radio_home2).performClick());
+		pick(R.id.MapOpt2, R.id.layout1, 4); // 区域: 洪山区, shown by business area
+		assertEquals("街道口 6;徐东 3;", markers());
+		reload(() -> main.findViewById(R.id.mainTabs_radio_home3).performClick());
+		pick(R.id.MapOpt3, R.id.layout2, 2); // 方式: 合租
+		assertEquals("江汉区 11;江岸区 7;武昌区 4;洪山区 4;黄浦区 1;浦东新区 1;", markers());
+
 		reload(() -> main.findViewById(R.id.mainTabs_radio_home4).performClick());
 		main.findViewById(R.id.choose).performClick();
 		View agents = MainActivity.menuWindow.getContentView().findViewById(R.id.MapOpt4);
@@ -55,5 +62,14 @@ public class MainFilterTest extends MainTestBase {
 		agents.findViewById(R.id.check1).performClick();
 		reload(() -> agents.findViewById(R.id.finish).performClick());
 		assertEquals("江汉区 3;江岸区 2;武昌区 1;洪山区 3;黄浦区 1;浦东新区 1;", markers());
+	}
+
+	/** Opens the tab's panel, picks a row's value and finishes. */
+	private void pick(int panelId, int row, int item) {
+		main.findViewById(R.id.choose).performClick();
+		View panel = MainActivity.menuWindow.getContentView().findViewById(panelId);
+		panel.findViewById(row).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		reload(() -> panel.findViewById(R.id.finish).performClick());
 	}
 }
