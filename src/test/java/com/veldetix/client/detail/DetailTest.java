@@ -217,6 +217,7 @@ public class DetailTest extends AppTestBase {
 		assertTrue(text(a, R.id.RentTypeName).startsWith("类型："));
 		assertTrue(text(a, R.id.BuildingOtherHouseCount).endsWith("套"));
 		assertTrue(text(a, R.id.AgentMobile).length() > 0);
+		assertEquals(3, ((ViewPager) a.findViewById(R.id.ad_view).findViewById(R.id.cycle_pager)).getAdapter().getCount());
 		assertEquals(3, count(a, R.id.listview2));
 		Intent b = tap(a, R.id.BuildingList, RentalBuildingList.class);
 		assertEquals("C2001", b.getStringExtra("CzfId"));
