@@ -250,6 +250,8 @@ public class DetailTest extends AppTestBase {
 		a.findViewById(R.id.rbtn2).performClick();
 		final int czf = Integer.parseInt(text(a, R.id.rbtn2).replaceAll("\\D", ""));
 		waitFor(() -> list.getAdapter().getCount() == Math.min(10, czf));
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == Math.min(20, czf));
 		assertTrue(row(a, R.id.listview, 0, RentalDetail.class).getStringExtra("CzfId").startsWith("C"));
 		assertEquals("A301", tap(a, R.id.moreComment, CommentList.class).getStringExtra("CommentSourceCode"));
 		assertEquals(3, tap(a, R.id.addComment, UserComment2.class).getIntExtra("CommentSourceType", 0));
