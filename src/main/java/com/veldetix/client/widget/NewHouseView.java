@@ -42,7 +42,7 @@ public class NewHouseView extends LinearLayout {
 	private Button left_button;
 	private Button right_buton;
 	/**
-	 * Index of the page last reported by onPageSelected. The arrow buttons step from this value.
+	 * Index of the page shown: 0 for new cards, then as onPageSelected reports. The arrow buttons step from it.
 	 */
 	private int position;
 	private TextView text_tag;
