@@ -84,11 +84,14 @@ public class MainMapTest extends MainTestBase {
 		assertEquals(SecondDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("E1037", detail.getStringExtra("EsfId"));
 		assertEquals(1037, detail.getIntExtra("EsfCode", 0));
+		tap(10, 10);
+		assertFalse(main.findViewById(R.id.jjr_top_layout).isShown());
 
 		reload(() -> main.findViewById(R.id.mainTabs_radio_home3).performClick());
 		drill("洪山区", "街道口", "珞珈山庄");
 		View rcards = main.findViewById(R.id.rView);
 		waitFor(() -> ((ViewPager) rcards.findViewById(R.id.adv_pager)).getAdapter() != null);
+		assertTrue(main.findViewById(R.id.jjr_top_layout).isShown());
 		rcards.findViewById(R.id.ImgUrl).performClick();
 		detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(RentalDetail.class.getName(), detail.getComponent().getClassName());
