@@ -217,6 +217,7 @@ public class DetailTest extends AppTestBase {
 		assertTrue(text(a, R.id.RentTypeName).startsWith("类型："));
 		assertTrue(text(a, R.id.BuildingOtherHouseCount).endsWith("套"));
 		assertTrue(text(a, R.id.AgentMobile).length() > 0);
+		assertEquals(3, ((ViewPager) a.findViewById(R.id.ad_view).findViewById(R.id.cycle_pager)).getAdapter().getCount());
 		assertEquals(3, count(a, R.id.listview2));
 		Intent b = tap(a, R.id.BuildingList, RentalBuildingList.class);
 		assertEquals("C2001", b.getStringExtra("CzfId"));
@@ -249,6 +250,8 @@ public class DetailTest extends AppTestBase {
 		a.findViewById(R.id.rbtn2).performClick();
 		final int czf = Integer.parseInt(text(a, R.id.rbtn2).replaceAll("\\D", ""));
 		waitFor(() -> list.getAdapter().getCount() == Math.min(10, czf));
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == Math.min(20, czf));
 		assertTrue(row(a, R.id.listview, 0, RentalDetail.class).getStringExtra("CzfId").startsWith("C"));
 		assertEquals("A301", tap(a, R.id.moreComment, CommentList.class).getStringExtra("CommentSourceCode"));
 		assertEquals(3, tap(a, R.id.addComment, UserComment2.class).getIntExtra("CommentSourceType", 0));
