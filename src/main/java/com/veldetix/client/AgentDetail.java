@@ -219,6 +219,7 @@ public class AgentDetail extends BaseActivity implements View.OnClickListener {
 					// the same order as that array.
 					deIntent.putExtra("EsfId", adapter1.list.getJSONObject(
 							position).getString("EsfId"));
+					deIntent.putExtra("EsfCode", adapter1.list.getJSONObject(position).getInt("EsfCode"));
 					startActivity(deIntent);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -257,6 +258,7 @@ public class AgentDetail extends BaseActivity implements View.OnClickListener {
 							RentalDetail.class);
 					deIntent.putExtra("CzfId", adapter2.list.getJSONObject(
 							position).getString("CzfId"));
+					deIntent.putExtra("CzfCode", adapter2.list.getJSONObject(position).getInt("CzfCode"));
 					startActivity(deIntent);
 				} catch (JSONException e) {
 					e.printStackTrace();

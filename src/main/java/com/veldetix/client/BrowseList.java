@@ -101,12 +101,14 @@ public class BrowseList extends BaseActivity {
 					} else if (HouseType.equals("二手房")) {
 						intent.putExtra("EsfId", adapter.list
 								.getJSONObject(position).getString("HouseId"));
+						intent.putExtra("EsfCode", adapter.list.getJSONObject(position).getInt("EsfCode"));
 						intent.setClass(getApplicationContext(),
 								SecondDetail.class);
 						startActivity(intent);
 					} else if (HouseType.equals("出租房")) {
 						intent.putExtra("CzfId", adapter.list
 								.getJSONObject(position).getString("HouseId"));
+						intent.putExtra("CzfCode", adapter.list.getJSONObject(position).getInt("CzfCode"));
 						intent.setClass(getApplicationContext(),
 								RentalDetail.class);
 						startActivity(intent);

@@ -75,6 +75,7 @@ public class RentalBuildingList extends BaseActivity {
 				try {
 					Intent intent = new Intent(getApplicationContext(),RentalDetail.class);
 					intent.putExtra("CzfId", adapter.list.getJSONObject(position).getString("CzfId"));
+					intent.putExtra("CzfCode", adapter.list.getJSONObject(position).getInt("CzfCode"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();

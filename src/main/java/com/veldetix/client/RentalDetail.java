@@ -58,8 +58,7 @@ public class RentalDetail extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rental_detail);
 		// CzfId is used to load the detail, add an attention and open the comment screens. CzfCode
-		// is used only to cancel an attention, and it is 0 when the starting intent carries no
-		// such extra.
+		// is used only to cancel an attention.
 		CzfId = getIntent().getStringExtra("CzfId");
 		CzfCode = getIntent().getIntExtra("CzfCode", 0);
 		fydp_layout = (LinearLayout) findViewById(R.id.fydp_layout);
@@ -223,8 +222,8 @@ public class RentalDetail extends BaseActivity implements View.OnClickListener,
 
 				Intent intent = new Intent(getApplicationContext(),
 						RentalDetail.class);
-				// Only CzfId is passed, so the opened detail screen has a CzfCode of 0.
 				intent.putExtra("CzfId", model.NearByList.get(position).CzfId);
+				intent.putExtra("CzfCode", model.NearByList.get(position).CzfCode);
 				startActivity(intent);
 			}
 		});

@@ -83,6 +83,7 @@ public class RentalNearbyList extends BaseActivity {
 							RentalDetail.class);
 					intent.putExtra("CzfId", adapter.list.getJSONObject(
 							position).getString("CzfId"));
+					intent.putExtra("CzfCode", adapter.list.getJSONObject(position).getInt("CzfCode"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -77,6 +77,7 @@ public class RentalShangQuanList extends BaseActivity {
 					// The click position indexes list directly because rows map one-to-one to
 					// array entries.
 					intent.putExtra("CzfId", adapter.list.getJSONObject(arg2).getString("CzfId"));
+					intent.putExtra("CzfCode", adapter.list.getJSONObject(arg2).getInt("CzfCode"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();

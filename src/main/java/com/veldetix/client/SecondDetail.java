@@ -61,7 +61,6 @@ public class SecondDetail extends BaseActivity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.second_detail);
 		EsfId=getIntent().getStringExtra("EsfId");
-		// Defaults to 0 when the caller sends no EsfCode.
 		EsfCode=getIntent().getIntExtra("EsfCode", 0);
 		chat_btoom=(LinearLayout) findViewById(R.id.chat_btoom);
 		
@@ -217,9 +216,8 @@ public class SecondDetail extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Intent intent=new Intent(getApplicationContext(),SecondDetail.class);
-				// The opened detail gets no EsfCode extra, so in that instance EsfCode is 0 and
-				// CancelAttention sends 0.
 				intent.putExtra("EsfId", model.NearByList.get(position).EsfId);
+				intent.putExtra("EsfCode", Integer.parseInt(model.NearByList.get(position).EsfCode));
 				startActivity(intent);
 			}
 		});
@@ -301,8 +299,7 @@ public class SecondDetail extends BaseActivity implements View.OnClickListener, 
     
   //取消关注
     public void CancelAttention() {
-		// Cancelling uses EsfCode from the launching intent, not EsfId. It is 0 when the caller
-		// passed no EsfCode.
+		// Cancelling uses EsfCode from the launching intent, not EsfId.
 		http.CancelAttention(1,EsfCode,new ResponseHandler() {
 
 			@Override

@@ -98,6 +98,7 @@ public class SecondNearbyList extends BaseActivity {
 					// past list.length().
 					myIntent.putExtra("EsfId", adapter.list.getJSONObject(
 							position).getString("EsfId"));
+					myIntent.putExtra("EsfCode", adapter.list.getJSONObject(position).getInt("EsfCode"));
 					startActivity(myIntent);
 
 				} catch (JSONException e) {

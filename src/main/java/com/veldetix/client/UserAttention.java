@@ -211,6 +211,7 @@ public class UserAttention extends BaseActivity {
 					intent.putExtra("EsfId",
 							adapter2.list.getJSONObject(position).getString(
 									"Code"));
+					intent.putExtra("EsfCode", adapter2.list.getJSONObject(position).getInt("EsfCode"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -257,6 +258,7 @@ public class UserAttention extends BaseActivity {
 					intent.putExtra("CzfId",
 							adapter3.list.getJSONObject(position).getString(
 									"Code"));
+					intent.putExtra("CzfCode", adapter3.list.getJSONObject(position).getInt("CzfCode"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();

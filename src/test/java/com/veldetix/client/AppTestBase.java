@@ -55,9 +55,15 @@ public abstract class AppTestBase {
 	/** Replies still under way would reach the next test's main looper: let them land first. */
 	@After
 	public void settle() {
+		idleRequests();
+		ImageLoader.getInstance().stop();
+	}
+
+	/** Waits until no request is under way, then lets its reply land. */
+	protected static void idleRequests() {
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) Requests.client().getThreadPool();
 		waitFor(() -> requests.getActiveCount() == 0);
-		ImageLoader.getInstance().stop();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Tests reach no outside host: the image loader fetches only from this machine (the app's map picture names Baidu's). */

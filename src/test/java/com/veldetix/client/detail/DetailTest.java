@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.veldetix.client.AgentDetail;
 import com.veldetix.client.AppTestBase;
+import com.veldetix.client.BrowseList;
 import com.veldetix.client.CalculateHousing;
 import com.veldetix.client.CommentList;
 import com.veldetix.client.FinanceActivity;
@@ -42,6 +43,7 @@ import com.veldetix.client.RentalNearbyList;
 import com.veldetix.client.RentalShangQuanList;
 import com.veldetix.client.SecondDetail;
 import com.veldetix.client.SecondNearbyList;
+import com.veldetix.client.UserAttention;
 import com.veldetix.client.UserComment;
 import com.veldetix.client.UserComment2;
 import com.veldetix.client.UserLogin;
@@ -91,6 +93,11 @@ public class DetailTest extends AppTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(next.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	/** A listing's detail gets, beside its id, the code that cancels its follow. */
+	private static void listing(Intent i, String kind) {
+		assertEquals(i.getStringExtra(kind + "Id"), kind.charAt(0) + "" + i.getIntExtra(kind + "Code", 0));
 	}
 
 	private static int count(Activity a, int listId) {
@@ -207,7 +214,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals("E1001", c.getStringExtra("CommentSourceCode"));
 		assertEquals("E1001", tap(a, R.id.addComment, UserComment2.class).getStringExtra("CommentSourceCode"));
 		tap(a, R.id.finance, FinanceActivity.class);
-		assertTrue(row(a, R.id.listview, 0, SecondDetail.class).getStringExtra("EsfId").startsWith("E"));
+		listing(row(a, R.id.listview, 0, SecondDetail.class), "Esf");
 	}
 
 	@Test
@@ -227,7 +234,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals("C2001", tap(a, R.id.more, RentalNearbyList.class).getStringExtra("CzfId"));
 		assertEquals(2, tap(a, R.id.moreComment, CommentList.class).getIntExtra("CommentSourceType", 0));
 		assertEquals("C2001", tap(a, R.id.addComment, UserComment2.class).getStringExtra("CommentSourceCode"));
-		assertTrue(row(a, R.id.listview, 0, RentalDetail.class).getStringExtra("CzfId").startsWith("C"));
+		listing(row(a, R.id.listview, 0, RentalDetail.class), "Czf");
 	}
 
 	private static void scrollToEnd(ListView list) {
@@ -246,13 +253,13 @@ public class DetailTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == Math.min(20, esf));
-		assertTrue(row(a, R.id.listview, 12, SecondDetail.class).getStringExtra("EsfId").startsWith("E"));
+		listing(row(a, R.id.listview, 12, SecondDetail.class), "Esf");
 		a.findViewById(R.id.rbtn2).performClick();
 		final int czf = Integer.parseInt(text(a, R.id.rbtn2).replaceAll("\\D", ""));
 		waitFor(() -> list.getAdapter().getCount() == Math.min(10, czf));
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == Math.min(20, czf));
-		assertTrue(row(a, R.id.listview, 0, RentalDetail.class).getStringExtra("CzfId").startsWith("C"));
+		listing(row(a, R.id.listview, 0, RentalDetail.class), "Czf");
 		assertEquals("A301", tap(a, R.id.moreComment, CommentList.class).getStringExtra("CommentSourceCode"));
 		assertEquals(3, tap(a, R.id.addComment, UserComment2.class).getIntExtra("CommentSourceType", 0));
 	}
@@ -350,26 +357,50 @@ public class DetailTest extends AppTestBase {
 		assertEquals("tel:" + text(g, R.id.AgentMobile).substring(3), dialled(g));
 	}
 
-	private void follow(Activity a, int code) {
+	/** Follows on the screen and returns how many favourites there were before. */
+	private int follow(Activity a, int code) {
 		int before = server.records("favourite").size();
 		a.findViewById(R.id.Attention).performClick();
 		waitToast("关注成功");
 		assertEquals(code, server.records("favourite").get(before).get("Code"));
+		return before;
+	}
+
+	private void unfollow(Activity a, int left) {
 		a.findViewById(R.id.Attention).performClick();
 		waitToast("已取消关注");
-		assertEquals(before, server.records("favourite").size());
+		assertEquals(left, server.records("favourite").size());
+	}
+
+	/** Opens the detail of the list screen's first row. */
+	private static Activity first(Activity list, Class<? extends Activity> screen, int id) {
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		waitFor(() -> rows.getCount() > 0);
+		Activity d = Robolectric.buildActivity(screen, row(list, R.id.listview, 0, screen)).setup().get();
+		waitFor(() -> text(d, id).length() > 0);
+		return d;
 	}
 
 	@Test
 	public void followAndUnfollowOnEveryDetailScreen() {
 		Activity[] s = { loaded(NewHouseDetail.class, R.id.Name, "NewHouseCode", 102),
-				loaded(SecondDetail.class, R.id.EsfName, "EsfId", "E1002", "EsfCode", 1002),
-				loaded(RentalDetail.class, R.id.CzfName, "CzfId", "C2002", "CzfCode", 2002),
+				loaded(SecondDetail.class, R.id.EsfName, "EsfId", "E1002"),
+				loaded(RentalDetail.class, R.id.CzfName, "CzfId", "C2002"),
 				loaded(AgentDetail.class, R.id.AgentName, "AgentId", "A302") };
 		for (Activity a : s) tap(a, R.id.Attention, UserLogin.class);
 		login("13800000001", "123456");
 		int[] codes = { 102, 1002, 2002, 302 };
-		for (int k = 0; k < 4; k++) follow(s[k], codes[k]);
+		for (int k = 0; k < 4; k += 3) unfollow(s[k], follow(s[k], codes[k]));
+		// the home and the rental are unfollowed on the detail opened from 我的关注, then from 我的足迹
+		for (int k = 1; k < 3; k++) {
+			int name = k == 1 ? R.id.EsfName : R.id.CzfName, before = follow(s[k], codes[k]);
+			Activity mine = Robolectric.buildActivity(UserAttention.class).setup().get();
+			mine.findViewById(k == 1 ? R.id.rbtn2 : R.id.rbtn3).performClick();
+			Activity d = first(mine, s[k].getClass(), name);
+			unfollow(d, before);
+			follow(d, codes[k]);
+			unfollow(first(Robolectric.buildActivity(BrowseList.class).setup().get(), s[k].getClass(), name), before);
+		}
 	}
 
 	private static Intent shared(Activity a, int id) {

@@ -182,8 +182,8 @@ public class ListsTest extends AppTestBase {
 	public void historyShowsOpenedDetailsNewestFirst() {
 		server.addUser("13700000021", "123456", 1);
 		login("13700000021", "123456");
-		Intent[] opened = {to(NewHouseDetail.class).putExtra("NewHouseCode", 101), to(SecondDetail.class).putExtra("EsfId", "E1001"),
-				to(RentalDetail.class).putExtra("CzfId", "C2001")};
+		Intent[] opened = {to(NewHouseDetail.class).putExtra("NewHouseCode", 101), to(SecondDetail.class).putExtra("EsfId", "E1001").putExtra("EsfCode", 1001),
+				to(RentalDetail.class).putExtra("CzfId", "C2001").putExtra("CzfCode", 2001)};
 		for (int i = -8; i < 3; i++) {
 			start(i < 0 ? to(SecondDetail.class).putExtra("EsfId", "E" + (1010 + i)) : opened[i]);
 			int n = i + 9;
@@ -234,6 +234,7 @@ public class ListsTest extends AppTestBase {
 			assertEquals((esf ? SecondDetail.class : RentalDetail.class).getName(), detail.getComponent().getClassName());
 			String id = detail.getStringExtra(esf ? "EsfId" : "CzfId");
 			assertTrue(id.matches(esf ? "E\\d+" : "C\\d+") && !id.equals(intent.getStringExtra(esf ? "EsfId" : "CzfId")));
+			assertEquals(id.substring(1), "" + detail.getIntExtra(esf ? "EsfCode" : "CzfCode", 0));
 		}
 	}
 

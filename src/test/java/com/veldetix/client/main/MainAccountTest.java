@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's side menu, and following from a card and from a list row. */
@@ -40,8 +41,13 @@ public class MainAccountTest extends MainTestBase {
 
 	@Test
 	public void sideMenu() {
+		// a saved log-in that the backend refuses (the password was changed on another device)
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isLogin", true)
+				.putString("Mobile", "13800000001").putString("Pwd", "654321").commit();
 		start();
+		idleRequests();
 		assertEquals("登录/注册", text(R.id.RealName));
+		assertEquals("登录后可获得更多优惠", text(R.id.Mobile));
 		main.findViewById(R.id.user).performClick();
 		for (int id : new int[] { R.id.UserInfo, R.id.Attention, R.id.Question, R.id.GetBrowseList }) {
 			assertEquals(UserLogin.class.getName(), opens(id));
