@@ -61,6 +61,8 @@ public class StubServer {
 	public final List<User> users = new ArrayList<>();
 	/** data.json: users, cities and the houses' seed data. */
 	public final JsonObject data = load("data.json");
+	/** How many requests the API paths have answered. */
+	public int calls;
 
 	public interface Route {
 		Object handle(Req r) throws Exception;
@@ -192,6 +194,7 @@ public class StubServer {
 				String form = new String(in, StandardCharsets.UTF_8);
 				if (ex.getRequestURI().getRawQuery() != null) form += "&" + ex.getRequestURI().getRawQuery();
 				Route route = routes.get(path.toLowerCase());
+				calls++;
 				Object reply;
 				try {
 					reply = route == null ? bad("unknown path " + path) : route.handle(new Req(form));

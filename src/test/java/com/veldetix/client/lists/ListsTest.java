@@ -46,6 +46,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.StubServer;
+
 public class ListsTest extends AppTestBase {
 
 	static Intent to(Class<?> screen) {
@@ -66,15 +68,24 @@ public class ListsTest extends AppTestBase {
 		return start(intent).findViewById(R.id.listview);
 	}
 
-	/** Waits for the first page (10 rows), then scrolls to the end and waits for the rows of the next page. */
+	/**
+	 * Waits for the first page (10 rows), then scrolls to the end, stops there twice before the reply, and waits for
+	 * the rows of the next page: the second stop sends no second request.
+	 */
 	static void paged(ListView list) {
 		waitFor(() -> list.getCount() == 10);
 		list.setSelection(9);
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 		assertEquals(9, list.getLastVisiblePosition());
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleRequests();
+		int calls = StubServer.get().calls;
+		for (int i = 0; i < 2; i++) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
 		waitFor(() -> list.getCount() > 10);
+		idleRequests();
+		assertEquals(calls + 1, StubServer.get().calls);
 	}
 
 	static String text(ListView list, int row, int id) {
