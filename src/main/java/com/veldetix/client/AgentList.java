@@ -54,9 +54,6 @@ public class AgentList extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
-					// The page number rises before every request, even when the previous page came
-					// back empty or failed.
-					pageid++;
 					adapter.upData();
 				}
 			}
@@ -92,31 +89,36 @@ public class AgentList extends BaseActivity {
 	class ListAdapter extends BaseAdapter {
 		private ArrayList<String> count = new ArrayList<String>();
 		private JSONArray list = new JSONArray();
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			AppLoading.show(AgentList.this);
 
 			http.GetNearAgent(AppUtils.Longitude + "", AppUtils.Latitude + "",
 					pageid, new ResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
+							loading = false;
 							AppLoading.close();
 							try {
 								JSONObject object = new JSONObject(response);
 								JSONArray upList = object.getJSONArray("List");
-								// Merges the arrays as text. For example, "[a,b]" becomes "[a,b,"
-								// and appending "c,d]" without its "[" gives "[a,b,c,d]".
-								StringBuffer add2List = new StringBuffer();
-								add2List.append(list.toString());
-								add2List.setCharAt(add2List.length() - 1, ',');
-								// An empty page appends nothing and shows a no-more-data toast.
+								// The page's items follow the current ones, and the next page is
+								// asked for after them. An empty page appends nothing and shows a
+								// no-more-data toast.
 								if (!"[]".equals(upList.toString())) {
-									add2List.append(upList.toString()
-											.substring(1));
+									for (int i = 0; i < upList.length(); i++) {
+										list.put(upList.get(i));
+									}
+									pageid++;
 								} else {
 									showText2("没有更多数据");
 								}
-								list = new JSONArray(add2List.toString());
 								int v1 = count.size();
 								int v2 = list.length();
 								// Pads count up to list's length. For example, 10 entries and 20
@@ -134,6 +136,7 @@ public class AgentList extends BaseActivity {
 
 						@Override
 						public void onFailure(String error) {
+							loading = false;
 							AppLoading.close();
 
 						}
@@ -146,6 +149,7 @@ public class AgentList extends BaseActivity {
 					pageid, new ResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
+							loading = false;
 							// The first page replaces list outright instead of merging.
 							try {
 								JSONObject object = new JSONObject(response);
@@ -153,6 +157,7 @@ public class AgentList extends BaseActivity {
 								for (int i = 0; i < list.length(); i++) {
 									count.add(null);
 								}
+								pageid++;
 								adapter.notifyDataSetChanged();
 								AppLoading.close();
 							} catch (JSONException e) {
@@ -163,6 +168,7 @@ public class AgentList extends BaseActivity {
 
 						@Override
 						public void onFailure(String error) {
+							loading = false;
 							AppLoading.close();
 						}
 					});

@@ -33,7 +33,7 @@ public class BrowseList extends BaseActivity {
 	private ListAdapter adapter;// 适配器
 	private MainHttp http = new MainHttp();
 	/**
-	 * This is the next page to request. It starts at 1 and goes up by one after each response.
+	 * This is the next page to request. It starts at 1 and goes up by one after each page taken in.
 	 */
 	private int PageId=1;
 	private RelativeLayout zji_layout;
@@ -66,8 +66,8 @@ public class BrowseList extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 已经停止滑动
-					// This fires only when scrolling stops with the last row on screen, so every
-					// idle stop at the bottom asks for the next page.
+					// This fires only when scrolling stops with the last row on screen, so an idle
+					// stop at the bottom asks for the next page unless a page is still loading.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {// 已经滑到ListView底部
 						adapter.upData();// 请求下一页数据
 					}
@@ -126,6 +126,8 @@ public class BrowseList extends BaseActivity {
 	class ListAdapter extends BaseAdapter {
 		private JSONArray list = new JSONArray();
 		private ArrayList<String> count = new ArrayList<String>();
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			// The callback uses the outer field adapter, which is set only after this constructor
@@ -133,6 +135,7 @@ public class BrowseList extends BaseActivity {
 			http.GetBrowseList(PageId, new ResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
+					loading = false;
 					try {
 						// The first page replaces list rather than appending to it.
 						list = new JSONObject(content).getJSONArray("List");
@@ -150,30 +153,28 @@ public class BrowseList extends BaseActivity {
 
 				@Override
 				public void onFailure(String content) {
+					loading = false;
 					AppLoading.close();
 				}
 			});
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetBrowseList(PageId, new ResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
+					loading = false;
 					try {
-						// PageId advances before parsing, so a response that fails to parse below
-						// still moves on to the next page.
+						// 加入新一页数据
+						JSONArray page = new JSONObject(content).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++) {
+							list.put(page.get(i));
+						}
 						PageId++;
-						// 字符串操作加入新一页数据
-						StringBuffer data = new StringBuffer();
-						// Joins two JSON array strings. "[a,b]" becomes "[a,b," when its last ']'
-						// turns into ',', then the new page "[c,d]" without its '[' gives
-						// "[a,b,c,d]".
-						data.append(list.toString());
-						data.setCharAt(data.length() - 1, ',');
-						data.append(new JSONObject(content).getJSONArray(
-								"List").toString()
-								.substring(1));
-						list = new JSONArray(data.toString());// 获取全部列表
 
 						int start = count.size();// 获取加载前长度
 						int end = list.length();// 获取加载后长度
@@ -191,7 +192,7 @@ public class BrowseList extends BaseActivity {
 
 				@Override
 				public void onFailure(String content) {
-
+					loading = false;
 				}
 			});
 		}

@@ -64,8 +64,8 @@ public class NewHouseCommentList extends BaseActivity {
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int arg1) {
-				// A page load starts only when scrolling stops with the last row visible. Each
-				// such stop sends a new request.
+				// A page load starts only when scrolling stops with the last row visible. A stop
+				// while a page is still loading sends no second request.
 				if ((view.getLastVisiblePosition() == view.getCount() - 1)
 						&& arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					adapter.upData();
@@ -91,11 +91,15 @@ public class NewHouseCommentList extends BaseActivity {
 		 */
 		private ArrayList<String> count = new ArrayList<String>();
 		
+		/** True while a page request is under way. */
+		private boolean loading = true;
+		
 		public ListAdapter() {
 			
 			http.GetNewHouseCommentList(NewHouseCode, PageId, new ResponseHandler() {
 				@Override
 				public void onSuccess(String data) {
+					loading = false;
 					try {
 						
 						// The first page replaces the empty array rather than merging into it.
@@ -120,6 +124,7 @@ public class NewHouseCommentList extends BaseActivity {
 			    }
 				@Override
 				public void onFailure(String msg) {
+					loading = false;
 					AppLoading.close();
 			    }
 			});
@@ -127,26 +132,22 @@ public class NewHouseCommentList extends BaseActivity {
 		
 		public void upData(){
 			
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetNewHouseCommentList(NewHouseCode, PageId, new ResponseHandler() {
 				@Override
 				public void onSuccess(String data) {
+					loading = false;
 					try {
 						
-						// This is advanced before parsing, so a response that fails to parse still
-						// moves on to the following page.
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(data).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++) {
+							list.put(page.get(i));
+						}
 						PageId++;
-						
-						StringBuffer tempStr = new StringBuffer();
-						tempStr.append(list.toString());
-						// The arrays are merged as text. The final ']' becomes ',' and the new
-						// array is appended without its leading '['. For example, [{a}] and [{b}]
-						// become [{a},{b}].
-						tempStr.setCharAt(tempStr.length()-1, ',');
-						String temp = new JSONObject(data).getJSONArray("List").toString();
-						temp = temp.substring(1);
-						tempStr.append(temp);
-						
-						list = new JSONArray(tempStr.toString());
 						
 						//初始显示的条数  
 						int start = count.size();  
@@ -168,7 +169,7 @@ public class NewHouseCommentList extends BaseActivity {
 
 				@Override
 				public void onFailure(String msg) {
-					
+					loading = false;
 			    }
 			});
 		}

@@ -52,7 +52,7 @@ public class NewHouseHuXingList extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// State 0 is SCROLL_STATE_IDLE, so the next page is requested only when scrolling
-				// stops with the last row visible.
+				// stops with the last row visible, and not while a page is still loading.
 				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1)
 					adapter.upData();
 			}
@@ -72,6 +72,8 @@ public class NewHouseHuXingList extends BaseActivity {
 		 */
 		private ArrayList<String> count;
 		private JSONArray list;
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			count = new ArrayList<String>();
@@ -79,6 +81,7 @@ public class NewHouseHuXingList extends BaseActivity {
 			http.GetNewHouseHuXingList(NewHouseCode, PageId, new ResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
+					loading = false;
 					try {
 						// The first page replaces list, and one placeholder per entry makes all of
 						// it visible.
@@ -97,28 +100,27 @@ public class NewHouseHuXingList extends BaseActivity {
 
 				@Override
 				public void onFailure(String message) {
+					loading = false;
 					AppLoading.close();
 				}
 			});
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetNewHouseHuXingList(NewHouseCode, PageId, new ResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
+					loading = false;
 					try {
-						// PageId advances before parsing, so a reply that throws JSONException
-						// below still moves on to the next page.
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(response).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++)
+							list.put(page.get(i));
 						PageId++;
-						StringBuffer data = new StringBuffer();
-						// The pages are joined as text. The closing bracket becomes a comma and
-						// the new page drops its opening bracket, e.g. "[a,b]" and "[c]" give
-						// "[a,b,c]".
-						data.append(list.toString());
-						data.setCharAt(data.length() - 1, ',');
-						data.append(new JSONObject(response).getJSONArray("List").toString()
-								.substring(1));
-						list = new JSONArray(data.toString());
 						int start = count.size();
 						int end = list.length();
 						// Rows are revealed only while the merged length stays within the server's
@@ -135,6 +137,7 @@ public class NewHouseHuXingList extends BaseActivity {
 
 				@Override
 				public void onFailure(String message) {
+					loading = false;
 				}
 			});
 		}

@@ -90,6 +90,8 @@ public class NewHouseNearbyList extends BaseActivity {
 		 */
 		private ArrayList<String> count;
 		private JSONArray list;
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			count = new ArrayList<String>();
@@ -101,6 +103,7 @@ public class NewHouseNearbyList extends BaseActivity {
 					AppUtils.screenHeight(NewHouseNearbyList.this) / 5, new ResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
+							loading = false;
 							try {
 								list = new JSONObject(response).getJSONArray("List");
 								for (int i = 0; i < list.length(); i++)
@@ -118,30 +121,29 @@ public class NewHouseNearbyList extends BaseActivity {
 
 						@Override
 						public void onFailure(String message) {
+							loading = false;
 							AppLoading.close();
 						}
 					});
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetNewHouseNearList(NewHouseCode, PageId, Longitude + "", Latitude + "",
 					AppUtils.screenWidth(NewHouseNearbyList.this) / 3,
 					AppUtils.screenHeight(NewHouseNearbyList.this) / 5, new ResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
+							loading = false;
 							try {
-								// PageId advances before parsing, so a reply that throws
-								// JSONException still moves on to the next page.
+								// The page's items follow the current ones.
+								JSONArray page = new JSONObject(response).getJSONArray("List");
+								for (int i = 0; i < page.length(); i++)
+									list.put(page.get(i));
 								PageId++;
-								StringBuffer data = new StringBuffer();
-								data.append(list.toString());
-								// Replaces the closing bracket with a comma and appends the new
-								// page without its opening bracket, e.g. "[a]" and "[b,c]" give
-								// "[a,b,c]".
-								data.setCharAt(data.length() - 1, ',');
-								data.append(new JSONObject(response).getJSONArray("List").toString()
-										.substring(1));
-								list = new JSONArray(data.toString());
 								int start = count.size();
 								int end = list.length();
 								// New rows become visible only while the merged length is within
@@ -158,6 +160,7 @@ public class NewHouseNearbyList extends BaseActivity {
 
 						@Override
 						public void onFailure(String message) {
+							loading = false;
 						}
 					});
 		}

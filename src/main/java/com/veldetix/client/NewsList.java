@@ -51,7 +51,8 @@ public class NewsList extends BaseActivity{
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Once scrolling stops with the last row on screen, the next page is requested.
+				// Once scrolling stops with the last row on screen, the next page is requested,
+				// unless a page is still loading.
 				if (scrollState == SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						adapter.upData();
@@ -92,6 +93,8 @@ public class NewsList extends BaseActivity{
 	class ListAdapter extends BaseAdapter {
 		private JSONArray list = new JSONArray();
 		private ArrayList<String> count = new ArrayList<String>();
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			// Loads the first page. list is replaced, not merged, and PageId moves on only when
@@ -99,6 +102,7 @@ public class NewsList extends BaseActivity{
 			http.GetNews(PageId, new ResponseHandler() {
 				@Override
 				public void onSuccess(String actionValue) {
+					loading = false;
 					try {
 						list = new JSONObject(actionValue).getJSONArray("List");
 						for (int i = 0; i < list.length(); i++) {
@@ -117,27 +121,28 @@ public class NewsList extends BaseActivity{
 
 				@Override
 				public void onFailure(String result) {
+					loading = false;
 					AppLoading.close();
 				}
 			});
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetNews(PageId, new ResponseHandler() {
 				@Override
 				public void onSuccess(String actionValue) {
+					loading = false;
 					try {
-						// PageId advances before parsing, so a page whose body fails to parse is
-						// not requested again.
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(actionValue).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++) {
+							list.put(page.get(i));
+						}
 						PageId += 1;
-						// Merges the arrays as text. The closing bracket of list becomes a comma
-						// and the new array is appended without its opening bracket, so [{a}] and
-						// [{b}] give [{a},{b}].
-						StringBuffer sb = new StringBuffer();
-						sb.append(list.toString());
-						sb.setCharAt(sb.length() - 1, ',');
-						sb.append(new JSONObject(actionValue).getJSONArray("List").toString().substring(1));
-						list = new JSONArray(sb.toString());
 						int Count = count.size();
 						int size = list.length();
 						// Rows are added from the old count up to the merged length only while
@@ -155,6 +160,7 @@ public class NewsList extends BaseActivity{
 				}
 				@Override
 				public void onFailure(String result) {
+					loading = false;
 				}
 			});
 		}

@@ -58,7 +58,7 @@ public class RentalBuildingList extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view , int scrollState) {
 				if (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// The next page is requested only once scrolling stops with the last row
-					// visible.
+					// visible, and not while a page is still loading.
 					if(view.getLastVisiblePosition() == view.getCount() - 1){
 						adapter.upData();
 					}
@@ -91,12 +91,15 @@ public class RentalBuildingList extends BaseActivity {
 		 */
 		private ArrayList<String> count = new ArrayList<String>();//数量
 		private JSONArray list = new JSONArray();
+		/** True while a page request is under way. */
+		private boolean loading = true;
 		public ListAdapter() {
 			// The server is asked for images a third of the screen wide and a fifth of it tall.
 			// For example, 1080x1920 becomes 360x384.
 			http.GetBuildingCzfList(CzfId,BuildingId,PageId,AppUtils.screenWidth(RentalBuildingList.this)/3,AppUtils.screenHeight(RentalBuildingList.this)/5, new ResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
+					loading = false;
 					try {
 						list = new JSONObject(content).getJSONArray("List");
 						for (int i = 0; i < list.length(); i++) {
@@ -112,24 +115,28 @@ public class RentalBuildingList extends BaseActivity {
 				}
 				@Override
 				public void onFailure(String error) {
+					loading = false;
 					AppLoading.close();
 				}
 			});
 		}
 		
 		public void upData(){
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetBuildingCzfList(CzfId,BuildingId,PageId,AppUtils.screenWidth(RentalBuildingList.this)/3,AppUtils.screenHeight(RentalBuildingList.this)/5, new ResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
+					loading = false;
 					try {
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(content).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++) {
+							list.put(page.get(i));
+						}
 						PageId=PageId+1;
-						StringBuffer sb = new StringBuffer();
-						sb.append(list.toString());
-						// Splices the new page into the old array as text. "[a,b]" plus "[c]"
-						// becomes "[a,b,c]".
-						sb.setCharAt(sb.length()-1, ',');
-						sb.append(new JSONObject(content).getJSONArray("List").toString().substring(1));
-						list = new JSONArray(sb.toString());
 						
 						int start = count.size();
 						int end = list.length();
@@ -149,7 +156,7 @@ public class RentalBuildingList extends BaseActivity {
 
 				@Override
 				public void onFailure(String error) {
-
+					loading = false;
 				}
 			});
 		}
@@ -213,7 +220,7 @@ public class RentalBuildingList extends BaseActivity {
 				}else if(Feature.equals("新推")){
 					holder.Feature.setBackgroundResource(R.drawable.label_xintui);
 				}else{
-					holder.Feature.setBackgroundColor(android.R.color.transparent);
+					holder.Feature.setBackgroundResource(android.R.color.transparent);
 				}
 				ImageLoader.getInstance().displayImage(list.getJSONObject(position).getString("ImgUrl"),holder.ImgUrl);
 			} catch (JSONException e) {

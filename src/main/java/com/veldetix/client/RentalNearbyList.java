@@ -59,7 +59,8 @@ public class RentalNearbyList extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// A request is sent only when scrolling settles with the last row visible.
+				// A request is sent only when scrolling settles with the last row visible, and
+				// not while a page is still loading.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					adapter.upData();
@@ -99,6 +100,8 @@ public class RentalNearbyList extends BaseActivity {
 		 */
 		private ArrayList<String> count = new ArrayList<String>();
 		private JSONArray list = new JSONArray();
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			// Thumbnails are requested at a third of the screen width and a fifth of its height.
@@ -110,6 +113,7 @@ public class RentalNearbyList extends BaseActivity {
 
 						@Override
 						public void onSuccess(String response) {
+							loading = false;
 							try {
 								list = new JSONObject(response)
 										.getJSONArray("List");
@@ -129,6 +133,7 @@ public class RentalNearbyList extends BaseActivity {
 
 						@Override
 						public void onFailure(String response) {
+							loading = false;
 							AppLoading.close();
 						}
 					});
@@ -136,6 +141,10 @@ public class RentalNearbyList extends BaseActivity {
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetCzfListNearByMore(CzfId, Longitude, Latitude, PageId,
 					AppUtils.screenWidth(RentalNearbyList.this) / 3,
 					AppUtils.screenHeight(RentalNearbyList.this) / 5,
@@ -143,20 +152,14 @@ public class RentalNearbyList extends BaseActivity {
 
 						@Override
 						public void onSuccess(String response) {
+							loading = false;
 							try {
-								// Here the page counter moves forward before the response is
-								// parsed.
+								// The page's items follow the current ones.
+								JSONArray page = new JSONObject(response).getJSONArray("List");
+								for (int i = 0; i < page.length(); i++) {
+									list.put(page.get(i));
+								}
 								PageId++;
-								// Append the new page to the existing array by joining their JSON texts
-								StringBuffer sb = new StringBuffer();
-								sb.append(list.toString());
-								// Replaces the closing ']' with ',' and appends the new array
-								// without its '['. For example, "[a,b]" and "[c]" become
-								// "[a,b,c]".
-								sb.setCharAt(sb.length() - 1, ',');
-								sb.append(new JSONObject(response).getJSONArray(
-										"List").toString().substring(1));
-								list = new JSONArray(sb.toString());
 
 								int sp = count.size();
 								int ep = list.length();
@@ -175,7 +178,7 @@ public class RentalNearbyList extends BaseActivity {
 
 						@Override
 						public void onFailure(String response) {
-
+							loading = false;
 						}
 					});
 		}

@@ -59,7 +59,8 @@ public class RentalShangQuanList extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Requests the next page once scrolling stops with the last row on screen.
+				// Requests the next page once scrolling stops with the last row on screen, unless
+				// a page is still loading.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1)
 					adapter.upData();
 			}
@@ -93,6 +94,8 @@ public class RentalShangQuanList extends BaseActivity {
 	class ListAdapter extends BaseAdapter {
 		private ArrayList<String> count;
 		private JSONArray list;
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			count = new ArrayList<>();
@@ -103,6 +106,7 @@ public class RentalShangQuanList extends BaseActivity {
 
 				@Override
 				public void onSuccess(String response) {
+					loading = false;
 					try {
 						list = new JSONObject(response).getJSONArray("List");
 						for (int i = 0; i < list.length(); i++)
@@ -119,29 +123,28 @@ public class RentalShangQuanList extends BaseActivity {
 
 				@Override
 				public void onFailure(String message) {
+					loading = false;
 					AppLoading.close();
 				}
 			});
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetShangQuanCzfList(CzfId, BuildingId, ShangQuanId, Price, PageId, AppUtils.screenWidth(RentalShangQuanList.this) / 3, AppUtils.screenHeight(RentalShangQuanList.this) / 5, new ResponseHandler() {
 
 				@Override
 				public void onSuccess(String response) {
+					loading = false;
 					try {
-						// The page number advances before the response is parsed, so a page that
-						// fails to parse is not requested again.
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(response).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++)
+							list.put(page.get(i));
 						PageId += 1;
-						// Splice the next page's items onto the existing array text
-						StringBuffer data = new StringBuffer();
-						data.append(list.toString());
-						// Splices the next page into the current array as text: the closing
-						// bracket becomes a comma and the new page's opening bracket is dropped,
-						// so "[a,b]" plus "[c,d]" gives "[a,b,c,d]".
-						data.setCharAt(data.length() - 1, ',');
-						data.append(new JSONObject(response).getJSONArray("List").toString().substring(1));
-						list = new JSONArray(data.toString());
 						int start = count.size(), end = list.length();
 						// Rows are added only while the merged length stays within the server's
 						// Total, and getCount uses count, so items beyond Total are kept in list
@@ -157,6 +160,7 @@ public class RentalShangQuanList extends BaseActivity {
 
 				@Override
 				public void onFailure(String message) {
+					loading = false;
 				}
 			});
 		}
@@ -214,7 +218,7 @@ public class RentalShangQuanList extends BaseActivity {
 				else if (Feature.equals("新推"))
 					holder.Feature.setBackgroundResource(R.drawable.label_xintui);
 				else
-					holder.Feature.setBackgroundColor(android.R.color.transparent);
+					holder.Feature.setBackgroundResource(android.R.color.transparent);
 				ImageLoader.getInstance().displayImage(list.getJSONObject(arg0).getString("ImgUrl"), holder.ImgUrl);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -117,6 +117,8 @@ public class SecondNearbyList extends BaseActivity {
 		 */
 		private ArrayList<String> count = new ArrayList<String>();
 		private JSONArray list = new JSONArray();
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			http.GetEsfListNearByMore(EsfId, Longitude, Latitude, PageId,
@@ -126,6 +128,7 @@ public class SecondNearbyList extends BaseActivity {
 
 						@Override
 						public void onSuccess(String response) {
+							loading = false;
 							try {
 								// The first page replaces list; later pages are appended in
 								// upData.
@@ -149,6 +152,7 @@ public class SecondNearbyList extends BaseActivity {
 
 						@Override
 						public void onFailure(String message) {
+							loading = false;
 							AppLoading.close();
 						}
 
@@ -156,6 +160,10 @@ public class SecondNearbyList extends BaseActivity {
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetEsfListNearByMore(EsfId, Longitude, Latitude, PageId,
 					AppUtils.screenWidth(SecondNearbyList.this),
 					AppUtils.screenHeight(SecondNearbyList.this),
@@ -163,22 +171,14 @@ public class SecondNearbyList extends BaseActivity {
 
 						@Override
 						public void onSuccess(String response) {
+							loading = false;
 							try {
-								// Advanced before parsing, so a response that fails to parse still
-								// moves on to the next page.
+								// The page's items follow the current ones.
+								JSONArray page = new JSONObject(response).getJSONArray("List");
+								for (int i = 0; i < page.length(); i++) {
+									list.put(page.get(i));
+								}
 								PageId++;
-
-								// Joins the two arrays as text: the closing ']' of the old array
-								// becomes ',' and the new array is appended without its '['. For
-								// example, [a,b] and [c,d] give [a,b,c,d].
-								StringBuffer strbuf = new StringBuffer();
-								strbuf.append(list.toString());
-								strbuf.setCharAt(strbuf.length() - 1, ',');
-								strbuf.append(new JSONObject(response)
-										.getJSONArray("List").toString()
-										.substring(1));
-
-								list = new JSONArray(strbuf.toString());
 
 								int start = count.size();
 								int end = list.length();
@@ -201,7 +201,7 @@ public class SecondNearbyList extends BaseActivity {
 
 						@Override
 						public void onFailure(String message) {
-
+							loading = false;
 						}
 
 					});
@@ -278,7 +278,7 @@ public class SecondNearbyList extends BaseActivity {
 				} else if (Feature.equals("特价")) {
 					holder.Feature.setBackgroundResource(R.drawable.label_tejia);
 				} else {
-					holder.Feature.setBackgroundColor(android.R.color.transparent);
+					holder.Feature.setBackgroundResource(android.R.color.transparent);
 				}
 
 				ImageLoader.getInstance().displayImage(

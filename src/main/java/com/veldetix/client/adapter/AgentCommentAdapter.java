@@ -28,6 +28,8 @@ public class AgentCommentAdapter extends BaseAdapter {
     private ArrayList<String> count = new ArrayList<String>();
     public JSONArray list = new JSONArray();
     private int pageid = 1;
+    /** True while a page request is under way. */
+    private boolean loading = true;
 
     private Context context;
     private String AgentId;
@@ -41,9 +43,12 @@ public class AgentCommentAdapter extends BaseAdapter {
         // failed request leaves the adapter with no rows.
         http.GetAgentDetail(AgentId, 3, pageid, new ResponseHandler() {
             @Override
-            public void onFailure(String msg) { }
+            public void onFailure(String msg) {
+                loading = false;
+            }
             @Override
             public void onSuccess(String msg) {
+                loading = false;
                 try {
                     list = new JSONObject(msg).getJSONArray("CommentList");
                     for (int i = 0; i < list.length(); i++) {
@@ -65,21 +70,21 @@ public class AgentCommentAdapter extends BaseAdapter {
      * constructor.
      */
     public void upData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         http.GetAgentDetail(AgentId, 3, pageid, new ResponseHandler() {
             @Override
             public void onSuccess(String msg) {
+                loading = false;
                 try {
-                    // The counter advances before parsing, so a response that fails to parse still
-                    // moves the next request on to the following page.
+                    // The page's items follow the current ones.
+                    JSONArray page = new JSONObject(msg).getJSONArray("CommentList");
+                    for (int i = 0; i < page.length(); i++) {
+                        list.put(page.get(i));
+                    }
                     pageid ++;
-                    StringBuffer json = new StringBuffer();
-                    json.append(list.toString());
-                    // Splices two JSON array texts. "[a,b]" becomes "[a,b,", and the new page
-                    // "[c]" loses its "[", giving "[a,b,c]".
-                    json.setCharAt(json.length()-1, ',');
-                    json.append(new JSONObject(msg).getJSONArray("CommentList")
-                            .toString().substring(1));
-                    list = new JSONArray(json.toString());
 
                     int startPos = count.size();
                     int endPos = list.length();
@@ -97,7 +102,9 @@ public class AgentCommentAdapter extends BaseAdapter {
                 }
             }
             @Override
-            public void onFailure(String msg) { }
+            public void onFailure(String msg) {
+                loading = false;
+            }
         });
     }
 

@@ -31,6 +31,8 @@ public class AgentCzfAdapter extends BaseAdapter {
     private ArrayList<String> count = new ArrayList<String>();
     public JSONArray list = new JSONArray();
     private int pageid = 1;
+    /** True while a page request is under way. */
+    private boolean loading = true;
 
     private Context context;
     private String AgentId;
@@ -44,9 +46,12 @@ public class AgentCzfAdapter extends BaseAdapter {
         // "AgentCzfList" key.
         http.GetAgentDetail(AgentId, 2, pageid, new ResponseHandler() {
             @Override
-            public void onFailure(String msg) { }
+            public void onFailure(String msg) {
+                loading = false;
+            }
             @Override
             public void onSuccess(String msg) {
+                loading = false;
                 try {
                     list = new JSONObject(msg).getJSONArray("AgentCzfList");
                     for (int i = 0; i < list.length(); i++) {
@@ -64,21 +69,21 @@ public class AgentCzfAdapter extends BaseAdapter {
     }
 
     public void upData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         http.GetAgentDetail(AgentId, 2, pageid, new ResponseHandler() {
             @Override
             public void onSuccess(String msg) {
+                loading = false;
                 try {
-                    // This advances before parsing, so a response that fails to parse still moves
-                    // the next call on to the following page.
+                    // The page's items follow the current ones.
+                    JSONArray page = new JSONObject(msg).getJSONArray("AgentCzfList");
+                    for (int i = 0; i < page.length(); i++) {
+                        list.put(page.get(i));
+                    }
                     pageid ++;
-                    StringBuffer json = new StringBuffer();
-                    json.append(list.toString());
-                    // Replaces the closing "]" with "," and drops the new page's opening "[".
-                    // "[a]" plus "[b,c]" gives "[a,b,c]".
-                    json.setCharAt(json.length()-1, ',');
-                    json.append(new JSONObject(msg).getJSONArray("AgentCzfList")
-                            .toString().substring(1));
-                    list = new JSONArray(json.toString());
 
                     int startPos = count.size();
                     int endPos = list.length();
@@ -96,7 +101,9 @@ public class AgentCzfAdapter extends BaseAdapter {
                 }
             }
             @Override
-            public void onFailure(String msg) { }
+            public void onFailure(String msg) {
+                loading = false;
+            }
         });
     }
 

@@ -31,6 +31,8 @@ public class AgentEsfAdapter extends BaseAdapter {
     private ArrayList<String> count = new ArrayList<String>();
     public JSONArray list = new JSONArray();
     private int pageid = 1;
+    /** True while a page request is under way. */
+    private boolean loading = true;
 
     private Context context;
     private String AgentId;
@@ -44,9 +46,12 @@ public class AgentEsfAdapter extends BaseAdapter {
         // "AgentEsfList" key.
         http.GetAgentDetail(AgentId, 1, pageid, new ResponseHandler() {
             @Override
-            public void onFailure(String msg) { }
+            public void onFailure(String msg) {
+                loading = false;
+            }
             @Override
             public void onSuccess(String msg) {
+                loading = false;
                 try {
                     list = new JSONObject(msg).getJSONArray("AgentEsfList");
                     for (int i = 0; i < list.length(); i++) {
@@ -64,21 +69,21 @@ public class AgentEsfAdapter extends BaseAdapter {
     }
 
     public void upData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         http.GetAgentDetail(AgentId, 1, pageid, new ResponseHandler() {
             @Override
             public void onSuccess(String msg) {
+                loading = false;
                 try {
-                    // Incremented before parsing, so a malformed response still moves the
-                    // following call on to the next page.
+                    // The page's items follow the current ones.
+                    JSONArray page = new JSONObject(msg).getJSONArray("AgentEsfList");
+                    for (int i = 0; i < page.length(); i++) {
+                        list.put(page.get(i));
+                    }
                     pageid ++;
-                    StringBuffer json = new StringBuffer();
-                    json.append(list.toString());
-                    // The last "]" becomes "," and the new array loses its "[". "[a,b]" and "[c]"
-                    // merge into "[a,b,c]".
-                    json.setCharAt(json.length()-1, ',');
-                    json.append(new JSONObject(msg).getJSONArray("AgentEsfList")
-                            .toString().substring(1));
-                    list = new JSONArray(json.toString());
 
                     int startPos = count.size();
                     int endPos = list.length();
@@ -97,7 +102,9 @@ public class AgentEsfAdapter extends BaseAdapter {
                 }
             }
             @Override
-            public void onFailure(String msg) { }
+            public void onFailure(String msg) {
+                loading = false;
+            }
         });
     }
 

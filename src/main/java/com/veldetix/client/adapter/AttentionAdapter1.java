@@ -31,6 +31,8 @@ public class AttentionAdapter1 extends BaseAdapter {
     private ArrayList<String> count = new ArrayList<String>();
     public JSONArray list = new JSONArray();
     private int pageid = 1;
+    /** True while a page request is under way. */
+    private boolean loading = true;
     private Context context;
 
     public AttentionAdapter1(Context context) {
@@ -39,9 +41,12 @@ public class AttentionAdapter1 extends BaseAdapter {
         // key.
         http.GetMyAttentionList(0, pageid, new ResponseHandler() {
             @Override
-            public void onFailure(String msg) { }
+            public void onFailure(String msg) {
+                loading = false;
+            }
             @Override
             public void onSuccess(String msg) {
+                loading = false;
                 try {
                     list = new JSONObject(msg).getJSONArray("List");
                     for (int i = 0; i < list.length(); i++) {
@@ -58,21 +63,21 @@ public class AttentionAdapter1 extends BaseAdapter {
     }
 
     public void upData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         http.GetMyAttentionList(0, pageid, new ResponseHandler() {
             @Override
             public void onSuccess(String msg) {
+                loading = false;
                 try {
-                    // Incremented before parsing, so a malformed response still moves on to the
-                    // next page.
+                    // The page's items follow the current ones.
+                    JSONArray page = new JSONObject(msg).getJSONArray("List");
+                    for (int i = 0; i < page.length(); i++) {
+                        list.put(page.get(i));
+                    }
                     pageid ++;
-                    StringBuffer json = new StringBuffer();
-                    json.append(list.toString());
-                    // Turns "[a,b]" into "[a,b," and appends the new page without its "[". With
-                    // "[c]" the result is "[a,b,c]".
-                    json.setCharAt(json.length()-1, ',');
-                    json.append(new JSONObject(msg).getJSONArray("List")
-                            .toString().substring(1));
-                    list = new JSONArray(json.toString());
 
                     int startPos = count.size();
                     int endPos = list.length();
@@ -90,7 +95,9 @@ public class AttentionAdapter1 extends BaseAdapter {
                 }
             }
             @Override
-            public void onFailure(String msg) { }
+            public void onFailure(String msg) {
+                loading = false;
+            }
         });
     }
 

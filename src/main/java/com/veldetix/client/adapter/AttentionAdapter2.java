@@ -30,6 +30,8 @@ public class AttentionAdapter2 extends BaseAdapter {
 	private ArrayList<String> count = new ArrayList<String>();
 	public JSONArray list = new JSONArray();
 	private int pageid = 1;
+	/** True while a page request is under way. */
+	private boolean loading = true;
 
 	public AttentionAdapter2(Context context) {
 		this.context = context;
@@ -40,10 +42,12 @@ public class AttentionAdapter2 extends BaseAdapter {
 
 			@Override
 			public void onFailure(String arg0) {
+				loading = false;
 			}
 
 			@Override
 			public void onSuccess(String arg0) {
+				loading = false;
 				try {
 					list = new JSONObject(arg0).getJSONArray("List");
 					for (int i = 0; i < list.length(); i++) {
@@ -63,28 +67,27 @@ public class AttentionAdapter2 extends BaseAdapter {
 
 	public void upData() {
 
+		if (loading) {
+			return;
+		}
+		loading = true;
 		http.GetMyAttentionList(1, pageid, new ResponseHandler() {
 
 			@Override
 			public void onFailure(String msg) {
-
+				loading = false;
 			}
 
 			@Override
 			public void onSuccess(String result) {
+				loading = false;
 				try {
-					// pageid moves on before parsing, so a page that fails to parse below is not
-					// requested again.
+					// The page's items follow the current ones.
+					JSONArray page = new JSONObject(result).getJSONArray("List");
+					for (int i = 0; i < page.length(); i++) {
+						list.put(page.get(i));
+					}
 					pageid++;
-					// splice the next page's items onto the current JSON array text
-					StringBuffer buff = new StringBuffer();
-					buff.append(list.toString());
-					// This needs list's text to end in ']' and the new page's text to start with
-					// '['. For example, "[A,B]" and "[C]" become "[A,B," + "C]" = "[A,B,C]".
-					buff.setCharAt(buff.length() - 1, ',');
-					buff.append(new JSONObject(result).getJSONArray("List")
-							.toString().substring(1));
-					list = new JSONArray(buff.toString());
 
 					int start = count.size();
 					int end = list.length();

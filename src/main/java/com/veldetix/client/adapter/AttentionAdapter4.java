@@ -33,6 +33,8 @@ public class AttentionAdapter4 extends BaseAdapter {
 	private ArrayList<String> count = new ArrayList<String>();
 	public JSONArray list = new JSONArray();
 	private int pageid = 1;
+	/** True while a page request is under way. */
+	private boolean loading = true;
 
 	public AttentionAdapter4(Context context) {
 		this.context = context;
@@ -42,10 +44,12 @@ public class AttentionAdapter4 extends BaseAdapter {
 			
 			@Override
 			public void onFailure(String arg0) {
+				loading = false;
 			}
 			
 			@Override
 			public void onSuccess(String arg0) {
+				loading = false;
 				try {
 					list = new JSONObject(arg0).getJSONArray("List");
 					for (int i = 0; i < list.length(); i++) {
@@ -66,28 +70,27 @@ public class AttentionAdapter4 extends BaseAdapter {
 
 	public void upData() {
 
+		if (loading) {
+			return;
+		}
+		loading = true;
 		http.GetMyAttentionList(4, pageid, new ResponseHandler() {
 
 			@Override
 			public void onFailure(String msg) {
-
+				loading = false;
 			}
 
 			@Override
 			public void onSuccess(String result) {
+				loading = false;
 				try {
-					// The page number advances before parsing, so a response that fails to parse
-					// is not fetched again.
+					// The page's items follow the current ones.
+					JSONArray page = new JSONObject(result).getJSONArray("List");
+					for (int i = 0; i < page.length(); i++) {
+						list.put(page.get(i));
+					}
 					pageid++;
-					// splice the next page's items onto the current JSON array text
-					StringBuffer buff = new StringBuffer();
-					buff.append(list.toString());
-					// This replaces the closing ']' with ','. The next page's leading '[' is cut,
-					// so "[A]" plus "[B]" gives "[A,B]".
-					buff.setCharAt(buff.length() - 1, ',');
-					buff.append(new JSONObject(result).getJSONArray("List")
-							.toString().substring(1));
-					list = new JSONArray(buff.toString());
 
 					int start = count.size();
 					int end = list.length();

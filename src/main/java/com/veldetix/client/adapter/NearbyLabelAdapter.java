@@ -53,8 +53,8 @@ public class NearbyLabelAdapter extends BaseAdapter {
 		convertView.setPressed(false);
 		convertView.setEnabled(false);
 		
-		// Only positions 0 to 2 get a background. From 3 on none is set, so a recycled view keeps
-		// the one it had.
+		// Only positions 0 to 2 get a background. From 3 on it is cleared, so a recycled view
+		// keeps none from the label it showed before.
 		switch (position) {
 		case 0:
 			holderView.Label.setBackgroundResource(R.drawable.label_bg1);
@@ -65,7 +65,9 @@ public class NearbyLabelAdapter extends BaseAdapter {
 		case 2:
 			holderView.Label.setBackgroundResource(R.drawable.label_bg3);
 			break;
-
+		default:
+			holderView.Label.setBackgroundResource(0);
+			break;
 		}
 		return convertView;
 	}

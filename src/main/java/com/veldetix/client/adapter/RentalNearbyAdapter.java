@@ -91,7 +91,7 @@ public class RentalNearbyAdapter extends BaseAdapter {
 		}else if (Feature.equals("新推")) {
 			holder.Feature.setBackgroundResource(R.drawable.label_xintui);
 		}else {
-			holder.Feature.setBackgroundColor(android.R.color.transparent);
+			holder.Feature.setBackgroundResource(android.R.color.transparent);
 		}
 		
 		ImageLoader.getInstance().displayImage(NearByList.get(position).ImgUrl, holder.ImgUrl);

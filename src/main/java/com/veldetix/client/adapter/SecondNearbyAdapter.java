@@ -82,7 +82,7 @@ public class SecondNearbyAdapter extends BaseAdapter {
 		}else if (Feature.equals("特价")) {
 			holder.Feature.setBackgroundResource(R.drawable.label_tejia);
 		}else {
-			holder.Feature.setBackgroundColor(android.R.color.transparent);
+			holder.Feature.setBackgroundResource(android.R.color.transparent);
 		}
 		
 		
