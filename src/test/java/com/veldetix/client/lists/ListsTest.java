@@ -42,6 +42,8 @@ import com.veldetix.client.http.MainHttp;
 import com.veldetix.client.http.ResponseHandler;
 import com.veldetix.client.untils.AppUtils;
 
+import java.util.function.Supplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,8 +77,7 @@ public class ListsTest extends AppTestBase {
 	static void paged(ListView list) {
 		waitFor(() -> list.getCount() == 10);
 		list.setSelection(9);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		layout(list);
 		assertEquals(9, list.getLastVisiblePosition());
 		idleRequests();
 		int calls = StubServer.get().calls;
@@ -86,6 +87,28 @@ public class ListsTest extends AppTestBase {
 		waitFor(() -> list.getCount() > 10);
 		idleRequests();
 		assertEquals(calls + 1, StubServer.get().calls);
+	}
+
+	/**
+	 * Opens a list while the backend refuses every request, then, with the backend answering again, stops at the end
+	 * of the empty list until rows come: the first page, without a blank row.
+	 */
+	static void afterFailedFirstPage(Supplier<ListView> open) {
+		System.setProperty("veldetix.server", StubServer.get().url() + "down/");
+		ListView list = open.get();
+		System.setProperty("veldetix.server", StubServer.get().url());
+		layout(list);
+		waitFor(() -> {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return list.getCount() > 0;
+		});
+		idleRequests();
+		assertEquals(10, list.getCount());
+	}
+
+	static void layout(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 	}
 
 	static String text(ListView list, int row, int id) {
@@ -122,6 +145,23 @@ public class ListsTest extends AppTestBase {
 			int last = list.getCount() - 1;
 			assertTrue(text(list, last, R.id.UserName).matches("13\\d\\*{4}\\d{4}"));
 			assertTrue(text(list, last, R.id.CommentInfo).length() > 0);
+		}
+	}
+
+	@Test
+	public void aFirstPageThatFailedComesWithTheNextStopAtTheEnd() {
+		AppUtils.Longitude = 114.305;
+		AppUtils.Latitude = 30.593;
+		Intent[] screens = {to(CommentList.class).putExtra("CommentSourceType", 1).putExtra("CommentSourceCode", "E1001"),
+				to(NewHouseCommentList.class).putExtra("NewHouseCode", 101), to(NewHouseDynamicList.class).putExtra("NewHouseCode", 101),
+				to(NewHouseHuXingList.class).putExtra("NewHouseCode", 101), to(NewsList.class), to(AgentList.class),
+				to(NewHouseNearbyList.class).putExtra("NewHouseCode", 101).putExtra("Longitude", (Double) 114.2815).putExtra("Latitude", (Double) 30.6025),
+				to(RentalBuildingList.class).putExtra("CzfId", "C2001").putExtra("BuildingId", "1"),
+				to(RentalShangQuanList.class).putExtra("CzfId", "C2001").putExtra("ShangQuanId", "1").putExtra("Price", "2000"),
+				to(RentalNearbyList.class).putExtra("CzfId", "C2001").putExtra("Longitude", "114.2825").putExtra("Latitude", "30.601"),
+				to(SecondNearbyList.class).putExtra("EsfId", "E1001").putExtra("Longitude", "114.2825").putExtra("Latitude", "30.601")};
+		for (Intent intent : screens) {
+			afterFailedFirstPage(() -> open(intent));
 		}
 	}
 
@@ -275,7 +315,10 @@ public class ListsTest extends AppTestBase {
 		assertEquals("汉口春天", text(list, 0, R.id.BuildingName));
 		assertEquals(101, tap(list, 0).getIntExtra("NewHouseCode", 0));
 
-		((RadioButton) a.findViewById(R.id.rbtn2)).performClick();
+		afterFailedFirstPage(() -> {
+			((RadioButton) a.findViewById(R.id.rbtn2)).performClick();
+			return list;
+		});
 		assertEquals(a.getResources().getColor(R.color.red), ((RadioButton) a.findViewById(R.id.rbtn2)).getCurrentTextColor());
 		paged(list);
 		assertEquals(11, list.getCount());
