@@ -1331,7 +1331,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void MapIsVis() {
 		if (ismap) {
 			if (checkedId == 1) {
-				text1.setText(GetNewParameterList.AreaList.get(MapOpt1.AreaID).ParameterValue);
+				for (Parameter p : GetNewParameterList.AreaList) {
+					if (p.ParameterID == MapOpt1.AreaID) {
+						text1.setText(p.ParameterValue);
+					}
+				}
 				if ("不限".equals(MapOpt1.setjindu(MapOpt1.MinPrice,
 						MapOpt1.MaxPrice))) {
 					text2.setText("价格");
@@ -1340,7 +1344,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							MapOpt1.MaxPrice));
 				}
 			} else if (checkedId == 2) {
-				text1.setText(GetNewParameterList.AreaList.get(MapOpt2.AreaID).ParameterValue);
+				for (Parameter p : GetNewParameterList.AreaList) {
+					if (p.ParameterID == MapOpt2.AreaID) {
+						text1.setText(p.ParameterValue);
+					}
+				}
 				if ("不限".equals(MapOpt2.setjindu(MapOpt2.MinPrice,
 						MapOpt2.MaxPrice))) {
 					text2.setText("价格");
@@ -1349,7 +1357,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							MapOpt2.MaxPrice));
 				}
 			} else if (checkedId == 3) {
-				text1.setText(GetNewParameterList.AreaList.get(MapOpt3.AreaID).ParameterValue);
+				for (Parameter p : GetNewParameterList.AreaList) {
+					if (p.ParameterID == MapOpt3.AreaID) {
+						text1.setText(p.ParameterValue);
+					}
+				}
 				if ("不限".equals(MapOpt3.setjindu(MapOpt3.MinPrice,
 						MapOpt3.MaxPrice))) {
 					text2.setText("价格");

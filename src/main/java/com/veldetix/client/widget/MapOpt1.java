@@ -192,14 +192,16 @@ public class MapOpt1 extends LinearLayout {
 					// MapLayer plus zoomD.
 					if(isSearch){
 						MainActivity.type1=3;
-						MainActivity.Latitude=model.List.get(0).Latitude;
-						MainActivity.Longitude=model.List.get(0).Longitude;
-						MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), model.MapLayer+AppUtils.zoomD);
-						MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
+						if(!model.List.isEmpty()){
+							MainActivity.Latitude=model.List.get(0).Latitude;
+							MainActivity.Longitude=model.List.get(0).Longitude;
+							MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), model.MapLayer+AppUtils.zoomD);
+							MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
+						}
 					}else{
-						// When ishd is set, the camera stays where it is and only the overlays are
-						// refreshed.
-						if(!MainActivity.ishd){
+						// When ishd is set, or nothing matched, the camera stays where it is and only
+						// the overlays are refreshed.
+						if(!MainActivity.ishd&&!model.List.isEmpty()){
 							if(LayerId==3){
 								MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), AppUtils.zoom2);
 								MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
@@ -247,7 +249,7 @@ public class MapOpt1 extends LinearLayout {
 	                        	Latitude=AppUtils.Latitude+"";
 	                        }
 							TextView text =(TextView) findViewById(R.id.text1);
-							text.setText(list.get(AreaID).ParameterValue);
+							text.setText(list.get(i).ParameterValue);
 							break;
 						case 2:
 							TypeID=list.get(i).ParameterID;
@@ -280,7 +282,11 @@ public class MapOpt1 extends LinearLayout {
     	if(GetNewParameterList.AreaList==null){
     		text1.setText("区域");
     	}else{
-    		text1.setText(GetNewParameterList.AreaList.get(AreaID).ParameterValue);
+    		for(Parameter p:GetNewParameterList.AreaList){
+    			if(p.ParameterID==AreaID){
+    				text1.setText(p.ParameterValue);
+    			}
+    		}
     	}
     	if(i1==0&&i2==0){
     		price.setText("不限");

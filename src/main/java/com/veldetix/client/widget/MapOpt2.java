@@ -278,19 +278,20 @@ public class MapOpt2 extends LinearLayout{
 					BitmapDescriptor bitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
 					 OverlayOptions option = new MarkerOptions().position(new LatLng(AppUtils.Latitude, AppUtils.Longitude)).icon(bitmap2);
 					 MainActivity.baiduMap.addOverlay(option);
-					// A non-null List is indexed at 0 below, so the server must not send an empty
-					// list.
+					// An empty List (nothing matched) leaves the camera where it is.
 					if (model.List!=null) {
 					// A search result always recentres on its first entry and switches the view to
 					// layer 3.
 					if (issearch) {
 						MainActivity.type2=3;
-						MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), AppUtils.zoom2+AppUtils.zoomD);
-						MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
+						if (!model.List.isEmpty()) {
+							MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), AppUtils.zoom2+AppUtils.zoomD);
+							MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
+						}
 					}else {
 						// While ishd is set, the camera is left where it is and only the overlays
 						// and layer change.
-						if (!MainActivity.ishd) {
+						if (!MainActivity.ishd&&!model.List.isEmpty()) {
 							if (LayerId==2) {
 								MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), 14.0F);
 								MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
@@ -403,7 +404,11 @@ public class MapOpt2 extends LinearLayout{
 			if(GetNewParameterList.AreaList==null)
 				text1.setText("区域");
 			else
-				text1.setText(GetNewParameterList.AreaList.get(AreaID).ParameterValue);
+				for (Parameter p : GetNewParameterList.AreaList) {
+					if (p.ParameterID==AreaID) {
+						text1.setText(p.ParameterValue);
+					}
+				}
 			if(MinPrice==0&&MaxPrice==0)
 				price.setText("不限");
 			else if(MinPrice==0&&MaxPrice>0)

@@ -221,24 +221,25 @@ public class MapOpt3 extends LinearLayout {
 				OverlayOptions option = new MarkerOptions().position(new LatLng(AppUtils.Latitude,AppUtils.Longitude)).icon(bitmap2);
 				MainActivity.baiduMap.addOverlay(option);
 				// The map was already cleared above, so a null List leaves only the own-location
-				// marker. A non-null List is read at index 0 for centering, so it must hold at
-				// least one entry.
+				// marker. An empty List (nothing matched) leaves the camera where it is.
 				if (model.List!=null) {
 					// A search result forces type3 to 3 and zooms past zoom2 by zoomD, whatever
 					// the LayerId.
 					if (issearch) {
 						MainActivity.type3 = 3;
-						MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-								.newLatLngZoom(
-										new LatLng(Double.valueOf(model.List
-												.get(0).Latitude), Double
-												.valueOf(model.List.get(0).Longitude)),
-										AppUtils.zoom2 + AppUtils.zoomD);
-						MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
+						if (!model.List.isEmpty()) {
+							MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
+									.newLatLngZoom(
+											new LatLng(Double.valueOf(model.List
+													.get(0).Latitude), Double
+													.valueOf(model.List.get(0).Longitude)),
+											AppUtils.zoom2 + AppUtils.zoomD);
+							MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
+						}
 					} else {
 						// When ishd is set the camera stays where it is and only the overlays
 						// change.
-						if (!MainActivity.ishd) {
+						if (!MainActivity.ishd && !model.List.isEmpty()) {
 							if (LayerId == 2){
 								MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 										.newLatLngZoom(
@@ -357,9 +358,12 @@ public class MapOpt3 extends LinearLayout {
 		if (GetNewParameterList.AreaList == null) {
 			text1.setText("区域");
 		} else {
-			// AreaID is used as a list position here, so this relies on each area's ParameterID
-			// equaling its index in AreaList; ID 0 shows the first entry.
-			text1.setText(GetNewParameterList.AreaList.get(AreaID).ParameterValue);
+			// The entry whose ParameterID is AreaID names the area.
+			for (Parameter p : GetNewParameterList.AreaList) {
+				if (p.ParameterID == AreaID) {
+					text1.setText(p.ParameterValue);
+				}
+			}
 		}
 		if (MinPrice == 0 && MaxPrice == 0) {
 			price.setText("不限");
