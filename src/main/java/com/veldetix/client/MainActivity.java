@@ -2019,6 +2019,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		private JSONArray listadapter;
 		private ArrayList<String> count;
 		private HashMap<Integer, Integer> IsAttention;
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			pageid1 = 1;
@@ -2051,6 +2053,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			AppLoading.show(MainActivity.this);
 			if (checkedId == 1) {
 				http.GetNewHouseListBySearch(pageid1, AppUtils.StrQuery,
@@ -2086,6 +2092,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		ResponseHandler handler = new ResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
+				loading = false;
 				Log.d("MainActivity==========", response);
 				AppLoading.close();
 				try {
@@ -2120,6 +2127,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(String message) {
+				loading = false;
 				showText2("网络异常");
 				AppLoading.close();
 			}
@@ -2128,11 +2136,17 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		ResponseHandler updataHandler = new ResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
+				loading = false;
 				AppLoading.close();
 				try {
 					int ResponseState = new JSONObject(response).getInt("ResponseState");
 					String ResponseDescription = new JSONObject(response).optString("ResponseDescription");
 					if (ResponseState == 0) {
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(response).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++) {
+							listadapter.put(page.get(i));
+						}
 						if (checkedId == 1) {
 							pageid1 += 1;
 						} else if (checkedId == 2) {
@@ -2142,17 +2156,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						} else if (checkedId == 4) {
 							pageid4 += 1;
 						}
-						StringBuffer data = new StringBuffer();
-						data.append(listadapter.toString());
-						data.setCharAt(data.length() - 1, ',');
-						data.append(new JSONObject(response).getJSONArray("List").toString().substring(1));
-						listadapter = new JSONArray(data.toString());
 						int start = count.size();
 						int end = listadapter.length();
 						if (end <= new JSONObject(response).getInt("Total")) {
 							for (int i = start; i < end; i++) {
 								count.add(null);
-								IsAttention.put(i,listadapter.getJSONObject(i).getInt("IsAttention"));
+								if (checkedId != 4) {
+									IsAttention.put(i,listadapter.getJSONObject(i).getInt("IsAttention"));
+								}
 							}
 						}
 						adapter.notifyDataSetChanged();
@@ -2166,6 +2177,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(String message) {
+				loading = false;
 				AppLoading.close();
 				showText2("网络异常");
 			}

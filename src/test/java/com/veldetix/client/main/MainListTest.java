@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,20 @@ public class MainListTest extends MainTestBase {
 		waitFor(() -> list.getCount() == 10);
 		scrollUp(list);
 		waitFor(() -> list.getCount() == 15);
+		// stopped at the end twice before the (empty) next page answers: one request goes out
+		list.setSelection(14);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertEquals(14, list.getLastVisiblePosition());
+		idleRequests();
+		int calls = server.calls;
+		for (int i = 0; i < 2; i++) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		waitFor(() -> server.calls > calls);
+		idleRequests();
+		assertEquals(calls + 1, server.calls);
+		assertEquals(15, list.getCount());
 
 		main.findViewById(R.id.text1).performClick();
 		shadowOf((ListView) popup().findViewById(R.id.listview)).performItemClick(4);
