@@ -150,6 +150,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	protected void onStart() {
 		
 		super.onStart();
+		locationService.registerListener(mListener);
+		if (AppUtils.Latitude == 0.0d) {
+			locationService.start();
+		}
 	}
 	
 	@Override
