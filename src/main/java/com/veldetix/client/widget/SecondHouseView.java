@@ -213,7 +213,7 @@ public class SecondHouseView extends LinearLayout{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-	
+			container.removeView((View) object);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,9 +85,24 @@ public class MainAccountTest extends MainTestBase {
 		cards.findViewById(R.id.gz_image).performClick();
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[111]", followed());
+		assertEquals(R.drawable.icon_gz_on, icon(cards)); // the rebuilt card, not the old one left under it
 		cards.findViewById(R.id.gz_image).performClick();
 		waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[]", followed());
+		// a second-hand and a rental card: followed, then unfollowed
+		for (int[] tab : new int[][] { { R.id.mainTabs_radio_home2, R.id.sView }, { R.id.mainTabs_radio_home3, R.id.rView } }) {
+			reload(() -> main.findViewById(tab[0]).performClick());
+			drill("洪山区", "街道口", "珞珈山庄");
+			View card = main.findViewById(tab[1]);
+			waitFor(() -> card.findViewById(R.id.gz_image) != null);
+			card.findViewById(R.id.gz_image).performClick();
+			waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(R.drawable.icon_gz_on, icon(card));
+			card.findViewById(R.id.gz_image).performClick();
+			waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(R.drawable.icon_gz_off, icon(card));
+		}
+		reload(() -> main.findViewById(R.id.mainTabs_radio_home1).performClick());
 
 		main.findViewById(R.id.getlist).performClick();
 		ListView list = main.findViewById(R.id.listview);
@@ -101,6 +117,11 @@ public class MainAccountTest extends MainTestBase {
 		main.findViewById(R.id.quit).performClick();
 		list.getChildAt(0).findViewById(R.id.Attention).performClick();
 		assertEquals(UserLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The follow icon of the cards' first page. */
+	private static int icon(View cards) {
+		return shadowOf(((ImageView) cards.findViewById(R.id.gz_image)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The new-house projects the seeded user follows, as the server keeps them. */
