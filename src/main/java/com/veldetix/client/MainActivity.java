@@ -150,6 +150,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	protected void onStart() {
 		
 		super.onStart();
+		locationService.registerListener(mListener);
+		if (AppUtils.Latitude == 0.0d) {
+			locationService.start();
+		}
 	}
 	
 	@Override
@@ -1331,7 +1335,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void MapIsVis() {
 		if (ismap) {
 			if (checkedId == 1) {
-				text1.setText(GetNewParameterList.AreaList.get(MapOpt1.AreaID).ParameterValue);
+				for (Parameter p : GetNewParameterList.AreaList) {
+					if (p.ParameterID == MapOpt1.AreaID) {
+						text1.setText(p.ParameterValue);
+					}
+				}
 				if ("不限".equals(MapOpt1.setjindu(MapOpt1.MinPrice,
 						MapOpt1.MaxPrice))) {
 					text2.setText("价格");
@@ -1340,7 +1348,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							MapOpt1.MaxPrice));
 				}
 			} else if (checkedId == 2) {
-				text1.setText(GetNewParameterList.AreaList.get(MapOpt2.AreaID).ParameterValue);
+				for (Parameter p : GetNewParameterList.AreaList) {
+					if (p.ParameterID == MapOpt2.AreaID) {
+						text1.setText(p.ParameterValue);
+					}
+				}
 				if ("不限".equals(MapOpt2.setjindu(MapOpt2.MinPrice,
 						MapOpt2.MaxPrice))) {
 					text2.setText("价格");
@@ -1349,7 +1361,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							MapOpt2.MaxPrice));
 				}
 			} else if (checkedId == 3) {
-				text1.setText(GetNewParameterList.AreaList.get(MapOpt3.AreaID).ParameterValue);
+				for (Parameter p : GetNewParameterList.AreaList) {
+					if (p.ParameterID == MapOpt3.AreaID) {
+						text1.setText(p.ParameterValue);
+					}
+				}
 				if ("不限".equals(MapOpt3.setjindu(MapOpt3.MinPrice,
 						MapOpt3.MaxPrice))) {
 					text2.setText("价格");
@@ -2007,6 +2023,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		private JSONArray listadapter;
 		private ArrayList<String> count;
 		private HashMap<Integer, Integer> IsAttention;
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			pageid1 = 1;
@@ -2039,6 +2057,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			AppLoading.show(MainActivity.this);
 			if (checkedId == 1) {
 				http.GetNewHouseListBySearch(pageid1, AppUtils.StrQuery,
@@ -2074,6 +2096,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		ResponseHandler handler = new ResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
+				loading = false;
 				Log.d("MainActivity==========", response);
 				AppLoading.close();
 				try {
@@ -2108,6 +2131,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(String message) {
+				loading = false;
 				showText2("网络异常");
 				AppLoading.close();
 			}
@@ -2116,11 +2140,17 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		ResponseHandler updataHandler = new ResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
+				loading = false;
 				AppLoading.close();
 				try {
 					int ResponseState = new JSONObject(response).getInt("ResponseState");
 					String ResponseDescription = new JSONObject(response).optString("ResponseDescription");
 					if (ResponseState == 0) {
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(response).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++) {
+							listadapter.put(page.get(i));
+						}
 						if (checkedId == 1) {
 							pageid1 += 1;
 						} else if (checkedId == 2) {
@@ -2130,17 +2160,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						} else if (checkedId == 4) {
 							pageid4 += 1;
 						}
-						StringBuffer data = new StringBuffer();
-						data.append(listadapter.toString());
-						data.setCharAt(data.length() - 1, ',');
-						data.append(new JSONObject(response).getJSONArray("List").toString().substring(1));
-						listadapter = new JSONArray(data.toString());
 						int start = count.size();
 						int end = listadapter.length();
 						if (end <= new JSONObject(response).getInt("Total")) {
 							for (int i = start; i < end; i++) {
 								count.add(null);
-								IsAttention.put(i,listadapter.getJSONObject(i).getInt("IsAttention"));
+								if (checkedId != 4) {
+									IsAttention.put(i,listadapter.getJSONObject(i).getInt("IsAttention"));
+								}
 							}
 						}
 						adapter.notifyDataSetChanged();
@@ -2154,6 +2181,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(String message) {
+				loading = false;
 				AppLoading.close();
 				showText2("网络异常");
 			}
