@@ -72,7 +72,6 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 		tittle_layout = (RelativeLayout) findViewById(R.id.tittle_layout);
 		scorll_view = (MyScrollView) findViewById(R.id.scorll_view);
 		Share = (ImageView) findViewById(R.id.Share);
-		Share.setOnClickListener(this);
 		// The title bar starts fully transparent over the header images. onScroll raises its alpha
 		// as the page scrolls.
 		tittle_layout.getBackground().setAlpha(0);
@@ -81,23 +80,16 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 		back_action.setOnClickListener(this);
 		jiangjia_tz = (TextView) findViewById(R.id.jiangjia_tz);
 		kaipan_tz = (TextView) findViewById(R.id.kaipan_tz);
-		jiangjia_tz.setOnClickListener(this);
-		kaipan_tz.setOnClickListener(this);
 		ad_view = (ImageCycleView) findViewById(R.id.ad_view);
 		ad_view2 = (ImageCycleView2) findViewById(R.id.ad_view2);
 
 		((Button) findViewById(R.id.Attention)).setOnClickListener(this);
 		((TextView) findViewById(R.id.Caculation)).setOnClickListener(this);
-		((TextView) findViewById(R.id.Location)).setOnClickListener(this);
 		((TextView) findViewById(R.id.dynamic)).setOnClickListener(this);
 		((TextView) findViewById(R.id.huxing)).setOnClickListener(this);
-		((TextView) findViewById(R.id.nearby)).setOnClickListener(this);
 		((TextView) findViewById(R.id.addComment)).setOnClickListener(this);
 		((TextView) findViewById(R.id.moreComment)).setOnClickListener(this);
-		((TextView) findViewById(R.id.signup)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.Dial)).setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.finance)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.AddScheme)).setOnClickListener(this);
 
 		getData();
 	}
@@ -129,6 +121,17 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 	}
 
 	public void initData() {
+
+		// The buttons whose handlers read model are attached here, so they can't fire before it
+		// arrives.
+		Share.setOnClickListener(this);
+		jiangjia_tz.setOnClickListener(this);
+		kaipan_tz.setOnClickListener(this);
+		((TextView) findViewById(R.id.Location)).setOnClickListener(this);
+		((TextView) findViewById(R.id.nearby)).setOnClickListener(this);
+		((TextView) findViewById(R.id.signup)).setOnClickListener(this);
+		((RelativeLayout) findViewById(R.id.Dial)).setOnClickListener(this);
+		((RelativeLayout) findViewById(R.id.AddScheme)).setOnClickListener(this);
 
 		// Only one notice button stays visible. A project whose State is "在售" offers the
 		// price-drop notice; any other state, including null, offers the opening notice.

@@ -67,7 +67,6 @@ public class RentalDetail extends BaseActivity implements View.OnClickListener,
 		Attention = (ImageView) findViewById(R.id.Attention);
 		back_action = (LastButton) findViewById(R.id.back_action);
 		CZFShare = (ImageView) findViewById(R.id.CZFShare);
-		CZFShare.setOnClickListener(this);
 		back_action.setOnClickListener(this);
 
 		// The title bar starts fully transparent over the image area, and onScroll raises its
@@ -88,7 +87,7 @@ public class RentalDetail extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onSuccess(String response) {
 
-						// Most listeners that read model are attached inside initData, so they can
+						// The listeners that read model are attached inside initData, so they can
 						// only fire after this assignment.
 						model = new Gson().fromJson(response,
 								new TypeToken<GetCzfDetail>() {
@@ -170,6 +169,7 @@ public class RentalDetail extends BaseActivity implements View.OnClickListener,
 		}
 
 		Attention.setOnClickListener(this);
+		CZFShare.setOnClickListener(this);
 		((TextView) findViewById(R.id.OpenMs)).setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.BuildingList))
 				.setOnClickListener(this);

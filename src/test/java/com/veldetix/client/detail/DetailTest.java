@@ -2,6 +2,7 @@ package com.veldetix.client.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -415,6 +416,13 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void shareOpensTheChooserWithTitleTextAndLink() {
+		// on details that didn't load, share (and the new house's call, map and nearby) open nothing
+		Activity n = open(NewHouseDetail.class, "NewHouseCode", 999), c = open(RentalDetail.class, "CzfId", "C9999");
+		idleRequests();
+		for (int id : new int[] { R.id.Share, R.id.Dial, R.id.Location, R.id.nearby }) n.findViewById(id).performClick();
+		c.findViewById(R.id.CZFShare).performClick();
+		assertNull(shadowOf(n).getNextStartedActivity());
+		assertNull(shadowOf(c).getNextStartedActivity());
 		Activity a = loaded(NewHouseDetail.class, R.id.Name, "NewHouseCode", 101);
 		Intent s = shared(a, R.id.Share);
 		assertEquals("安居在线—汉口春天", s.getStringExtra(Intent.EXTRA_SUBJECT));
