@@ -158,6 +158,9 @@ public class AgentDetail extends BaseActivity implements View.OnClickListener {
 							// the start.
 							if (model.EsfCount > 0) {
 								getList1();
+							} else {
+								// Without listings the list is emptied, so the other tab's rows don't stay.
+								((ListView) findViewById(R.id.listview)).setAdapter(null);
 							}
 
 							break;
@@ -175,6 +178,8 @@ public class AgentDetail extends BaseActivity implements View.OnClickListener {
 									.setVisibility(View.GONE);
 							if (model.CzfCount > 0) {
 								getList2();
+							} else {
+								((ListView) findViewById(R.id.listview)).setAdapter(null);
 							}
 							break;
 						}
