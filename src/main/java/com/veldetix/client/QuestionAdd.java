@@ -138,6 +138,9 @@ public class QuestionAdd extends BaseActivity implements View.OnClickListener {
 				popupWindow.dismiss();
 				QuestionSubTypeID = adapter3.getData().get(position).item_code;
 				QuestionSubTypeName = adapter3.getData().get(position).item_text;
+				// The subtype's own type goes with it, also when the type was left as preselected.
+				QuestionTypeID = model.TList.get(num).QuestionType.QuestionTypeID;
+				QuestionTypeName = model.TList.get(num).QuestionType.QuestionTypeName;
 				((TextView) findViewById(R.id.QuestionTypeName))
 						.setText(QuestionSubTypeName);
 			}
@@ -163,11 +166,15 @@ public class QuestionAdd extends BaseActivity implements View.OnClickListener {
 					.getText().toString();
 			String QuestionInt = ((EditText) findViewById(R.id.QuestionIntegration))
 					.getText().toString();
-			// An empty points field means 0. Any other text goes through Integer.parseInt, which
-			// throws NumberFormatException when the text is not a number.
+			// An empty points field means 0. The field takes digits only, so text that doesn't parse
+			// is a number too large for an int: more points than anyone has.
 			int QuestionIntegration = 0;
 			if (!QuestionInt.equals("")) {
-				QuestionIntegration = Integer.parseInt(QuestionInt);
+				try {
+					QuestionIntegration = Integer.parseInt(QuestionInt);
+				} catch (NumberFormatException e) {
+					QuestionIntegration = Integer.MAX_VALUE;
+				}
 			}
 			if (QuestionContent.equals("")) {
 				showText("请输入您的问题");

@@ -1,9 +1,11 @@
 package com.veldetix.client.qa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.veldetix.client.AppTestBase;
 import com.veldetix.client.QuestionAdd;
 import com.veldetix.client.QuestionAnswer;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 
 public class QuestionTest extends AppTestBase {
 
@@ -71,12 +77,12 @@ public class QuestionTest extends AppTestBase {
 		return out;
 	}
 
-	/** Opens the type popup and taps a type, then one of its subtypes. */
+	/** Opens the type popup and taps a type (none if type < 0: the first stays chosen), then one of its subtypes. */
 	static void pickType(View opener, int type, int sub) {
 		opener.performClick();
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(p.isShowing());
-		tap((ListView) p.getContentView().findViewById(R.id.listview2), type);
+		if (type >= 0) tap((ListView) p.getContentView().findViewById(R.id.listview2), type);
 		tap((ListView) p.getContentView().findViewById(R.id.listview), sub);
 		assertTrue(!p.isShowing());
 	}
@@ -149,15 +155,32 @@ public class QuestionTest extends AppTestBase {
 		((TextView) a.findViewById(R.id.QuestionIntegration)).setText((coin + 1) + "");
 		a.findViewById(R.id.next).performClick();
 		assertEquals("积分不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// a number too large for an int is more points than one has
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) a.findViewById(R.id.QuestionIntegration)).setText("99999999999");
+		a.findViewById(R.id.next).performClick();
+		assertNotSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("积分不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		waitFor(() -> a.findViewById(R.id.QuestionType).hasOnClickListeners());
-		pickType(a.findViewById(R.id.QuestionType), 0, 1);
+		pickType(a.findViewById(R.id.QuestionType), 2, 0);
+		// the popup opens on the first type (新房): a subtype picked there goes with that type
+		pickType(a.findViewById(R.id.QuestionType), -1, 1);
 		assertEquals("楼盘咨询", ((TextView) a.findViewById(R.id.QuestionTypeName)).getText().toString());
 		((TextView) a.findViewById(R.id.QuestionIntegration)).setText("5");
 		a.findViewById(R.id.next).performClick();
 		waitFor(a::isFinishing);
 		Map<String, Object> stored = server.records("question").get(server.records("question").size() - 1);
 		assertEquals(q, stored.get("QuestionTitle"));
+		// what the app sent (MainHttp logs each request with its parameters)
+		String ask = "";
+		for (LogItem l : ShadowLog.getLogsForTag("Tag")) {
+			if (l.msg.contains("/QA/Ask?")) ask = l.msg;
+		}
+		JsonObject asked = JsonParser.parseString(ask.substring(ask.indexOf("strjson=") + 8)).getAsJsonObject();
+		assertEquals(1, asked.get("QuestionTypeID").getAsInt());
+		assertEquals("新房", asked.get("QuestionTypeName").getAsString());
+		assertEquals(12, asked.get("QuestionSubTypeID").getAsInt());
 
 		login("13800000001", "123456");
 		assertEquals(coin - 5, HttpBase.Coin);
