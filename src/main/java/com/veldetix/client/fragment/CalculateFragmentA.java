@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loan calculator. It takes its Context through the constructor, but the system re-creates
- * fragments through a no-argument constructor, which this class does not have.
+ * Loan calculator. It takes its Context through the constructor; when the system re-creates it
+ * through the no-argument constructor, onCreateView takes its activity instead.
  */
 @SuppressLint("ValidFragment")
 public class CalculateFragmentA extends Fragment implements OnClickListener {
@@ -85,9 +85,13 @@ public class CalculateFragmentA extends Fragment implements OnClickListener {
 
 	}
 
+	public CalculateFragmentA() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		convertView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.calculate_housing2, null);
 		jtv1 = (TextView) convertView.findViewById(R.id.calculator_jtv1);

@@ -18,6 +18,9 @@ public class CalculateFragmentB extends CalculateFragmentA {
 	public CalculateFragmentB(Context context) {
 		super(context);
 	}
+
+	public CalculateFragmentB() {
+	}
 	@Override
 	protected void settv() {
 		calculator_re2.setVisibility(View.GONE);

@@ -19,6 +19,9 @@ public class CalculateFragmentC extends CalculateFragmentA {
 		super(context);
 	}
 
+	public CalculateFragmentC() {
+	}
+
 	/** Both amount rows stay visible. */
 	@Override
 	protected void settv() {

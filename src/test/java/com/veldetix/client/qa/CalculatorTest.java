@@ -75,7 +75,8 @@ public class CalculatorTest extends AppTestBase {
 
 	@Test
 	public void providentRatesModesAndEqualPrincipal() {
-		CalculateHousing a = Robolectric.setupActivity(CalculateHousing.class);
+		// the screen turns first: the system re-creates the pages, which work as before
+		CalculateHousing a = Robolectric.buildActivity(CalculateHousing.class).setup().recreate().get();
 		View gjj = page(a, 1);
 		gjj.findViewById(R.id.start_calculation).performClick();
 		assertEquals("请输入贷款金额", ShadowToast.getTextOfLatestToast());
