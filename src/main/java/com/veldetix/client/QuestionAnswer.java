@@ -68,11 +68,14 @@ public class QuestionAnswer extends BaseActivity {
 	class ListAdapter extends BaseAdapter {
 		private JSONArray list = new JSONArray();
 		private ArrayList<String> count = new ArrayList<String>();
+		/** True while a page request is under way. */
+		private boolean loading = true;
 
 		public ListAdapter() {
 			http.GetAnswerList(PageId, QuestionCode, new ResponseHandler() {
 				@Override
 				public void onSuccess(String actionValue) {
+					loading = false;
 					try {
 						// The first page also carries the question header. The creation date keeps
 						// only the text before the first space, with slashes turned into dashes. A
@@ -111,27 +114,28 @@ public class QuestionAnswer extends BaseActivity {
 
 				@Override
 				public void onFailure(String result) {
+					loading = false;
 					AppLoading.close();
 				}
 			});
 		}
 
 		public void upData() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetAnswerList(PageId, QuestionCode, new ResponseHandler() {
 				@Override
 				public void onSuccess(String actionValue) {
+					loading = false;
 					try {
-						// PageId advances before parsing, so a page that fails to parse is
-						// skipped, not retried.
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(actionValue).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++) {
+							list.put(page.get(i));
+						}
 						PageId += 1;
-						// Joins the arrays as text: [{a}] plus [{b}] becomes [{a},{b}] once the
-						// closing bracket turns into a comma and the new opening bracket is
-						// dropped.
-						StringBuffer sb = new StringBuffer();
-						sb.append(list.toString());
-						sb.setCharAt(sb.length() - 1, ',');
-						sb.append(new JSONObject(actionValue).getJSONArray("List").toString().substring(1));
-						list = new JSONArray(sb.toString());
 						int Count = count.size();
 						int size = list.length();
 						// Rows grow only while the merged length is within Total; answers past it
@@ -148,6 +152,7 @@ public class QuestionAnswer extends BaseActivity {
 				}
 				@Override
 				public void onFailure(String result) {
+					loading = false;
 				}
 			});
 		}

@@ -275,11 +275,19 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 		 */
 		private ArrayList<String> count = new ArrayList<String>();//数量
 		private JSONArray list = new JSONArray();
+		/** True while a page request is under way. */
+		private boolean loading = true;
 		public ListAdapter() {
 			AppLoading.show(QuestionList.this);
 			http.GetQuestionList(PageId,StrQuery, QuestionTypeID, IsOK, new ResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
+					loading = false;
+					// A reply for a list that a new query has replaced is dropped: PageId counts
+					// the new list's pages.
+					if (adapter != ListAdapter.this) {
+						return;
+					}
 					AppLoading.close();
 					try {
 						list = new JSONObject(content).getJSONArray("List");
@@ -295,23 +303,30 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 				}
 				@Override
 				public void onFailure(String error) {
+					loading = false;
 					AppLoading.close();
 				}
 			});
 		}
 		public void upData(){
+			if (loading) {
+				return;
+			}
+			loading = true;
 			http.GetQuestionList(PageId, StrQuery, QuestionTypeID, IsOK, new ResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
+					loading = false;
+					if (adapter != ListAdapter.this) {
+						return;
+					}
 					try {
+						// The page's items follow the current ones.
+						JSONArray page = new JSONObject(content).getJSONArray("List");
+						for (int i = 0; i < page.length(); i++) {
+							list.put(page.get(i));
+						}
 						PageId=PageId+1;
-						StringBuffer sb = new StringBuffer();
-						sb.append(list.toString());
-						// Joins two JSON arrays as text. "[a,b]" becomes "[a,b," and the new page
-						// "[c]" loses its "[", which gives "[a,b,c]".
-						sb.setCharAt(sb.length()-1, ',');
-						sb.append(new JSONObject(content).getJSONArray("List").toString().substring(1));
-						list = new JSONArray(sb.toString());
 						
 						int start = count.size();
 						int end = list.length();
@@ -330,6 +345,7 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 				}
 				@Override
 				public void onFailure(String error) {
+					loading = false;
 				}
 			});
 		}
