@@ -39,9 +39,13 @@ public class CalculateFragmentD extends Fragment implements OnClickListener {
 		this.context = context;
 	}
 
+	public CalculateFragmentD() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		convertView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.calculate_taxation2, null);
 		ctv1 = (TextView) convertView.findViewById(R.id.calculator_tv1);

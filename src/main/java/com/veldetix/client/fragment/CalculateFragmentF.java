@@ -18,6 +18,9 @@ public class CalculateFragmentF extends CalculateFragmentD {
 		super(context);
 	}
 
+	public CalculateFragmentF() {
+	}
+
 	@Override
 	protected void settv() {
 		convertView.findViewById(R.id.tax_stamp_row).setVisibility(View.GONE);

@@ -93,7 +93,8 @@ public class CalculatorTest extends AppTestBase {
 
 	@Test
 	public void taxPagesComputeAndSwitchToMortgage() {
-		CalculateTaxation a = Robolectric.setupActivity(CalculateTaxation.class);
+		// the screen turns first: the system re-creates the pages, which work as before
+		CalculateTaxation a = Robolectric.buildActivity(CalculateTaxation.class).setup().recreate().get();
 		View d = page(a, 0);
 		type(d, R.id.calculator_re1, "100");
 		type(d, R.id.calculator_re2, "100");
