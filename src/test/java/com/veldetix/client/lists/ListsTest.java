@@ -93,7 +93,7 @@ public class ListsTest extends AppTestBase {
 	 * Opens a list while the backend refuses every request, then, with the backend answering again, stops at the end
 	 * of the empty list until rows come: the first page, without a blank row.
 	 */
-	static void afterFailedFirstPage(Supplier<ListView> open) {
+	static void afterFailedFirstPage(Supplier<ListView> open, int rows) {
 		System.setProperty("veldetix.server", StubServer.get().url() + "down/");
 		ListView list = open.get();
 		System.setProperty("veldetix.server", StubServer.get().url());
@@ -103,7 +103,7 @@ public class ListsTest extends AppTestBase {
 			return list.getCount() > 0;
 		});
 		idleRequests();
-		assertEquals(10, list.getCount());
+		assertEquals(rows, list.getCount());
 	}
 
 	static void layout(ListView list) {
@@ -161,7 +161,7 @@ public class ListsTest extends AppTestBase {
 				to(RentalNearbyList.class).putExtra("CzfId", "C2001").putExtra("Longitude", "114.2825").putExtra("Latitude", "30.601"),
 				to(SecondNearbyList.class).putExtra("EsfId", "E1001").putExtra("Longitude", "114.2825").putExtra("Latitude", "30.601")};
 		for (Intent intent : screens) {
-			afterFailedFirstPage(() -> open(intent));
+			afterFailedFirstPage(() -> open(intent), 10);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class ListsTest extends AppTestBase {
 		afterFailedFirstPage(() -> {
 			((RadioButton) a.findViewById(R.id.rbtn2)).performClick();
 			return list;
-		});
+		}, 10);
 		assertEquals(a.getResources().getColor(R.color.red), ((RadioButton) a.findViewById(R.id.rbtn2)).getCurrentTextColor());
 		paged(list);
 		assertEquals(11, list.getCount());
@@ -327,15 +327,19 @@ public class ListsTest extends AppTestBase {
 		assertEquals(SecondDetail.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("EsfId").matches("E10(0\\d|1[01])"));
 
-		((RadioButton) a.findViewById(R.id.rbtn3)).performClick();
-		waitFor(() -> list.getCount() == 1);
+		afterFailedFirstPage(() -> {
+			((RadioButton) a.findViewById(R.id.rbtn3)).performClick();
+			return list;
+		}, 1);
 		assertTrue(text(list, 0, R.id.Price).endsWith("元/月"));
 		detail = tap(list, 0);
 		assertEquals(RentalDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("C2001", detail.getStringExtra("CzfId"));
 
-		((RadioButton) a.findViewById(R.id.rbtn4)).performClick();
-		waitFor(() -> list.getCount() == 1);
+		afterFailedFirstPage(() -> {
+			((RadioButton) a.findViewById(R.id.rbtn4)).performClick();
+			return list;
+		}, 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("王强", ((TextView) row.findViewById(R.id.AgentName)).getText().toString());
 		row.findViewById(R.id.Dial).performClick();
