@@ -77,6 +77,7 @@ public class UserLogin extends BaseActivity {
 						}
 
 						public void onFailure(String message) {
+							showText2("网络异常");
 						}
 					});
 

@@ -111,6 +111,7 @@ public class UserPwdForget extends BaseActivity {
 				public void onFailure(String msg) {
 					//隐藏加载窗口
 					AppLoading.close();
+					showText("网络异常");
 				};
 			});
 		}

@@ -126,7 +126,7 @@ public class UserRegister extends BaseActivity {
 				
 				@Override
 				public void onFailure(String paramRsponse) {
-					
+					showText2("网络异常");
 				}
 			}
 		);
@@ -197,6 +197,7 @@ public class UserRegister extends BaseActivity {
 					@Override
 					public void onFailure(String paramRsponse) {
 						AppLoading.close();
+						showText2("网络异常");
 					}
 				}
 			);

@@ -13,6 +13,7 @@ import com.veldetix.client.http.HttpBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class UserAccountTest extends UserTestBase {
 	static final String OK = "登录成功", REFUSED = "用户名或密码错误";
@@ -31,6 +32,9 @@ public class UserAccountTest extends UserTestBase {
 		type(a, R.id.Pwd, "654321");
 		assertEquals(REFUSED, toastOnClick(a, R.id.login));
 		assertFalse(a.isFinishing());
+		System.setProperty("veldetix.server", "http://127.0.0.1:1/");
+		assertEquals("网络异常", toastOnClick(a, R.id.login));
+		System.setProperty("veldetix.server", server.url());
 		type(a, R.id.Pwd, "123456");
 		assertEquals(OK, toastOnClick(a, R.id.login));
 		assertTrue(a.isFinishing());
@@ -64,8 +68,12 @@ public class UserAccountTest extends UserTestBase {
 		assertTrue(text(a, R.id.GetCode).endsWith("秒后重发"));
 		assertFalse(a.findViewById(R.id.GetCode).isClickable());
 		type(a, R.id.VerifyCode, server.verifyCode("13770000002"));
+		System.setProperty("veldetix.server", "http://127.0.0.1:1/");
+		assertEquals("网络异常", toastOnClick(a, R.id.register));
+		System.setProperty("veldetix.server", server.url());
 		toastOnClick(a, R.id.register);
 		assertTrue(a.isFinishing());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("abc123")));
 		assertEquals(city.getText().toString(), server.user("13770000002").CityName);
 		assertEquals(OK, logIn("13770000002", "abc123"));
 	}
@@ -83,6 +91,9 @@ public class UserAccountTest extends UserTestBase {
 		type(a, R.id.VerifyCode, server.verifyCode("13770000003"));
 		assertEquals("请输入新密码", dialogOnClick(a, R.id.next));
 		type(a, R.id.NewPwd, "new222");
+		System.setProperty("veldetix.server", "http://127.0.0.1:1/");
+		assertEquals("网络异常", dialogOnClick(a, R.id.next));
+		System.setProperty("veldetix.server", server.url());
 		dialogOnClick(a, R.id.next);
 		assertTrue(a.isFinishing());
 		assertEquals(REFUSED, logIn("13770000003", "old111"));

@@ -641,7 +641,7 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("strjson", strjson);
 		mClient.post("http://203.0.113.1:8815/User/Register", params, responsHandeler);
-		Log.i("Tag", "http://203.0.113.1:8815/User/Register?"+params);
+		Log.i("Tag", "http://203.0.113.1:8815/User/Register");
 	}
 
 	/**
