@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -174,7 +173,7 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void doUpdate() {
-		file = new File(Environment.getExternalStorageDirectory(), "zfd.apk");
+		file = new File(getExternalFilesDir(null), "zfd.apk");
 		String versionCode = "1";
 		try {
 			versionCode = getPackageManager().getPackageInfo("com.veldetix.client", 0).versionCode + "";
@@ -213,14 +212,16 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 
 	public void downFile(final String path) {
 		pBar.show();
+		sumSize = 0;
 		new Thread() {
 			@Override
 			public void run() {
+				InputStream is = null;
 				try {
 					URL url = new URL(path);
 					URLConnection conn = url.openConnection();
 					fileSize = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					if (!file.exists()) {
 						file.createNewFile();
 					} else {
@@ -229,7 +230,8 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 					}
 					fos = new FileOutputStream(file);
 					byte[] b = new byte[1024];
-					while (sumSize < fileSize) {
+					// 服务器未给出长度(-1)时，读到数据流结束为止
+					while (fileSize < 0 || sumSize < fileSize) {
 						int len = is.read(b);
 						// 数据流提前结束
 						if (len < 0) {
@@ -251,6 +253,18 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					pBar.dismiss();
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
@@ -270,7 +284,9 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {
 									try {
-										fos.close();
+										if (fos != null) {
+											fos.close();
+										}
 										file.delete();
 										dialog.dismiss();
 									} catch (IOException e) {
@@ -300,7 +316,7 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 	
 	private File file;
 
-	private FileOutputStream fos;
+	private volatile FileOutputStream fos;
 
 	private int fileSize;
 
@@ -313,10 +329,14 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				pBar.setProgress(sumSize * 100 / fileSize);
+				pBar.setProgress((int) (sumSize * 100L / fileSize));
 				break;
 				
 			case 2:
+				// 下载中途取消了，不安装
+				if (!pBar.isShowing()) {
+					break;
+				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
 				startActivity(intent);
