@@ -91,7 +91,9 @@ public class UserInfoUpdate extends BaseActivity {
 									} else {
 										showText2(new JSONObject(response).getString("ActionName"));
 									}
-								} catch (Exception e) {}
+								} catch (Exception e) {
+									showText2("网络异常");
+								}
 							};
 
 							public void onFailure(String response) {
@@ -156,6 +158,14 @@ public class UserInfoUpdate extends BaseActivity {
 				showText2("网络异常");
 			};
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

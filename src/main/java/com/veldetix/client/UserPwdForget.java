@@ -62,14 +62,19 @@ public class UserPwdForget extends BaseActivity {
 	public void GetYzm(String Mobile) {
 		//获取验证码
 		http.GetVerifyCode(Mobile, 2, new ResponseHandler() {
-			// The countdown starts on any successful response without checking ActionId, unlike
-			// UserInfoUpdate. This flow passes 2 as the code type.
+			// The countdown starts only when the server accepts the request, as in UserInfoUpdate.
+			// This flow passes 2 as the code type.
 			public void onSuccess(String response) {
-				time = new TimeCount(60000, 1000);
-				time.start();
+				model = new Gson().fromJson(response, new TypeToken<ActionName>() {}.getType());
+				if (model.ActionId == 0) {
+					time = new TimeCount(60000, 1000);
+					time.start();
+				}
+				showText(model.ActionName);
 			};
 
 			public void onFailure(String message) {
+				showText("网络异常");
 			};
 		});
 	}
@@ -115,6 +120,14 @@ public class UserPwdForget extends BaseActivity {
 				};
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 						WebUrlToAbout = new JSONObject(paramResponse).getString("WebUrlToAbout");
 						WebUrlToSuggestion = new JSONObject(paramResponse).getString("WebUrlToSuggestion");
 					} catch (Exception e) {
-						
+						showText("网络异常");
 					}
 				}
 				
