@@ -126,10 +126,18 @@ public class UserRegister extends BaseActivity {
 				
 				@Override
 				public void onFailure(String paramRsponse) {
-					
+					showText2("网络异常");
 				}
 			}
 		);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	class TimeCount extends CountDownTimer {
@@ -197,6 +205,7 @@ public class UserRegister extends BaseActivity {
 					@Override
 					public void onFailure(String paramRsponse) {
 						AppLoading.close();
+						showText2("网络异常");
 					}
 				}
 			);
