@@ -32,7 +32,7 @@ public class UserAccountTest extends UserTestBase {
 		type(a, R.id.Pwd, "654321");
 		assertEquals(REFUSED, toastOnClick(a, R.id.login));
 		assertFalse(a.isFinishing());
-		System.setProperty("veldetix.server", "http://127.0.0.1:1/");
+		System.setProperty("veldetix.server", server.url() + "down/");
 		assertEquals("网络异常", toastOnClick(a, R.id.login));
 		System.setProperty("veldetix.server", server.url());
 		type(a, R.id.Pwd, "123456");
@@ -68,7 +68,7 @@ public class UserAccountTest extends UserTestBase {
 		assertTrue(text(a, R.id.GetCode).endsWith("秒后重发"));
 		assertFalse(a.findViewById(R.id.GetCode).isClickable());
 		type(a, R.id.VerifyCode, server.verifyCode("13770000002"));
-		System.setProperty("veldetix.server", "http://127.0.0.1:1/");
+		System.setProperty("veldetix.server", server.url() + "down/");
 		assertEquals("网络异常", toastOnClick(a, R.id.register));
 		System.setProperty("veldetix.server", server.url());
 		toastOnClick(a, R.id.register);
@@ -91,7 +91,7 @@ public class UserAccountTest extends UserTestBase {
 		type(a, R.id.VerifyCode, server.verifyCode("13770000003"));
 		assertEquals("请输入新密码", dialogOnClick(a, R.id.next));
 		type(a, R.id.NewPwd, "new222");
-		System.setProperty("veldetix.server", "http://127.0.0.1:1/");
+		System.setProperty("veldetix.server", server.url() + "down/");
 		assertEquals("网络异常", dialogOnClick(a, R.id.next));
 		System.setProperty("veldetix.server", server.url());
 		dialogOnClick(a, R.id.next);
