@@ -2,14 +2,19 @@ package com.veldetix.client;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -22,6 +27,7 @@ import com.veldetix.client.http.ResponseHandler;
 import com.veldetix.client.widget.AppLoading;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,6 +109,10 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.layout1:
+				if (WebUrlToAbout.isEmpty()) {
+					showText("网络异常");
+					break;
+				}
 				Intent intent1 = new Intent(getApplicationContext(), WebActivity.class);
 				intent1.putExtra("title", "关于示例平台");
 				intent1.putExtra("HttpUrl", WebUrlToAbout);
@@ -110,6 +120,10 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 				break;
 				
 			case R.id.layout2:
+				if (WebUrlToSuggestion.isEmpty()) {
+					showText("网络异常");
+					break;
+				}
 				Intent intent2 = new Intent(getApplicationContext(), WebActivity.class);
 				intent2.putExtra("title", "意见反馈");
 				intent2.putExtra("HttpUrl", WebUrlToSuggestion);
@@ -117,6 +131,10 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 				break;
 			
 			case R.id.layout3:
+				if (WebUrlToHelp.isEmpty()) {
+					showText("网络异常");
+					break;
+				}
 				Intent intent3 = new Intent(getApplicationContext(), WebActivity.class);
 				intent3.putExtra("title", "使用帮助");
 				intent3.putExtra("HttpUrl", WebUrlToHelp);
@@ -173,7 +191,8 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void doUpdate() {
-		file = new File(getExternalFilesDir(null), "zfd.apk");
+		// 安装包放在应用私有目录，别的应用改不了它
+		file = new File(getFilesDir(), "zfd.apk");
 		String versionCode = "1";
 		try {
 			versionCode = getPackageManager().getPackageInfo("com.veldetix.client", 0).versionCode + "";
@@ -228,6 +247,8 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 						file.delete();
 						file.createNewFile();
 					}
+					// Android 7.0 以前安装程序按文件路径读取
+					file.setReadable(true, false);
 					fos = new FileOutputStream(file);
 					byte[] b = new byte[1024];
 					// 服务器未给出长度(-1)时，读到数据流结束为止
@@ -338,7 +359,12 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 					break;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
+				if (Build.VERSION.SDK_INT >= 24) {
+					intent.setDataAndType(Uri.parse("content://com.veldetix.client.apk/zfd.apk"),"application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				} else {
+					intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
+				}
 				startActivity(intent);
 				finish();
 				break;
@@ -346,4 +372,42 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 		}
 	};
+
+	// Android 7.0 起把私有目录里的安装包只读地交给安装程序
+	public static class ApkProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), "zfd.apk"), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "application/vnd.android.package-archive";
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
 }

@@ -22,7 +22,7 @@ public class UserSetupTest extends UserTestBase {
 	@Test
 	public void settingsOpenPagesCheckUpgradeClearCacheAndSwitchMap() throws Exception {
 		UserSetup a = Robolectric.setupActivity(UserSetup.class);
-		waitFor(() -> a.findViewById(R.id.layout1).performClick() && !shadowOf(a).getNextStartedActivity().getStringExtra("HttpUrl").isEmpty());
+		waitFor(() -> a.findViewById(R.id.layout1).performClick() && shadowOf(a).getNextStartedActivity() != null);
 		int[] rows = {R.id.layout1, R.id.layout2, R.id.layout3};
 		String[] titles = {"关于示例平台", "意见反馈", "使用帮助"};
 		String[] pages = {"about", "suggestion", "help"};
