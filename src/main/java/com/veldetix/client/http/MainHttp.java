@@ -434,9 +434,9 @@ public class MainHttp extends HttpBase {
 	 * 方法描述：<--经纪人详情中，经纪人属性详情页-->
 	 * 
 	 */
-	public void GetAgentDetail(String AgentIdenId, int TabType, int PageId, ResponseHandler responsHandeler) {
+	public void GetAgentDetail(String AgentId, int TabType, int PageId, ResponseHandler responsHandeler) {
 		RequestParams params = new RequestParams();
-		params.put("AgentId", AgentIdenId);
+		params.put("AgentId", AgentId);
 		params.put("TabType", TabType);
 		params.put("PageId", PageId);
 		params.put("UserId", UserId);
