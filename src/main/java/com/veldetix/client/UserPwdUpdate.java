@@ -46,11 +46,9 @@ public class UserPwdUpdate extends BaseActivity {
 		// 获取验证码
 		GetCode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				EditText VerifyCode = (EditText) findViewById(R.id.VerifyCode); // 验证码
 				String OldPwd = ((EditText) findViewById(R.id.OldPwd)).getText().toString(); // 旧密码
 				String NewPwd = ((EditText) findViewById(R.id.NewPwd)).getText().toString(); // 新密码
 				String NewPwd2 = ((EditText) findViewById(R.id.NewPwd2)).getText().toString(); // 确认密码
-                String vaCode = VerifyCode.getText().toString(); // 验证码
 				
 				if (OldPwd.equals(""))
 				{
