@@ -1,6 +1,7 @@
 package com.veldetix.client;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.webkit.WebView;
@@ -21,7 +22,7 @@ public class WebActivity extends Activity {
 		title.setText(getIntent().getStringExtra("title"));
 		title.setGravity(Gravity.CENTER);
 		title.setTextSize(18);
-		title.setTextColor(0xFFFFFFFF);
+		title.setTextColor(Color.WHITE);
 		title.setBackgroundResource(R.color.list_title);
 		title.setPadding(0, 24, 0, 24);
 		layout.addView(title);
@@ -29,7 +30,7 @@ public class WebActivity extends Activity {
 		// Links open inside this screen, not in a browser.
 		web.setWebViewClient(new WebViewClient());
 		web.loadUrl(getIntent().getStringExtra("HttpUrl"));
-		layout.addView(web, new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(layout);
 	}
 }
