@@ -359,7 +359,7 @@ public class UserSetup extends BaseActivity implements View.OnClickListener {
 					break;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					intent.setDataAndType(Uri.parse("content://com.veldetix.client.apk/zfd.apk"),"application/vnd.android.package-archive");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} else {
