@@ -2,6 +2,7 @@ package com.veldetix.client;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -121,7 +122,7 @@ public class UserInfoUpdate extends BaseActivity {
 								showText2(model.ActionName);
 								if (model.ActionId == 0) {
 									HttpBase.Mobile = value;
-									android.preference.PreferenceManager.getDefaultSharedPreferences(UserInfoUpdate.this).edit().putString("Mobile", value).commit();
+									PreferenceManager.getDefaultSharedPreferences(UserInfoUpdate.this).edit().putString("Mobile", value).commit();
 									finish();
 								}
 							};
