@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.Predicate;
-import java.util.function.ToDoubleFunction;
 
 import backend.StubServer.Req;
 import backend.StubServer.User;
@@ -699,7 +698,7 @@ class HouseApi {
 	}
 
 	static double avg(List<JsonObject> items, String key) {
-		return items.stream().mapToDouble((ToDoubleFunction<JsonObject>) h -> dbl(h, key)).average().orElse(0);
+		return items.stream().mapToDouble(h -> dbl(h, key)).average().orElse(0);
 	}
 
 	static String str(JsonObject o, String k) {

@@ -96,12 +96,12 @@ class QaApi {
 	}
 
 	String typeName(Map<String, Object> q) {
-		return names.getOrDefault((Integer) q.get("QuestionSubTypeID"), names.getOrDefault((Integer) q.get("QuestionTypeID"), "其他"));
+		return names.getOrDefault(q.get("QuestionSubTypeID"), names.getOrDefault(q.get("QuestionTypeID"), "其他"));
 	}
 
 	/** What a keyword is looked for in: the question and its type names. */
 	String text(Map<String, Object> q) {
-		return q.get("QuestionTitle") + " " + typeName(q) + " " + names.getOrDefault((Integer) q.get("QuestionTypeID"), "");
+		return q.get("QuestionTitle") + " " + typeName(q) + " " + names.getOrDefault(q.get("QuestionTypeID"), "");
 	}
 
 	/** A seed object as a map of ints and strings. */
@@ -109,7 +109,7 @@ class QaApi {
 		Map<String, Object> m = map();
 		for (String k : o.keySet()) {
 			JsonPrimitive p = o.getAsJsonPrimitive(k);
-			m.put(k, p.isNumber() ? (Object) p.getAsInt() : p.getAsString());
+			m.put(k, p.isNumber() ? p.getAsInt() : p.getAsString());
 		}
 		return m;
 	}
