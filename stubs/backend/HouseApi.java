@@ -33,7 +33,7 @@ class HouseApi {
 	static class Kind {
 		List<JsonObject> items;
 		int collect;
-		String code, price, avg, unit, top;
+		String code, price, avg, unit, priceList;
 		String[] filters, keys, parents, words, sorts;
 	}
 
@@ -410,7 +410,7 @@ class HouseApi {
 		k.price = price;
 		k.avg = avg;
 		k.unit = unit;
-		k.top = priceList;
+		k.priceList = priceList;
 		k.filters = filters;
 		k.keys = keys;
 		k.parents = parents;
@@ -427,8 +427,8 @@ class HouseApi {
 	/** The items that pass the request's filters (each "Param:List:field": equal ID, or the list entry's range), price band, keyword and city. */
 	List<JsonObject> filter(Req r, Kind k, Predicate<JsonObject> also) {
 		double min = r.d("MinPrice"), max = r.d("MaxPrice"), top = 0;
-		if (k.top != null) {
-			JsonArray band = lists.get(k.top);
+		if (k.priceList != null) {
+			JsonArray band = lists.get(k.priceList);
 			top = dbl(band.get(band.size() - 1).getAsJsonObject(), "MinPrice");
 		}
 		List<JsonObject> out = new ArrayList<>();

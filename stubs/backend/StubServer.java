@@ -150,7 +150,7 @@ public class StubServer {
 			u.RealName = o.get("RealName").getAsString();
 			u.Coin = o.get("Coin").getAsInt();
 		}
-		// endpoint files register their routes here, e.g. PeopleApi.register(this);
+		// the endpoint files register their routes from their constructors
 		new HouseApi(this);
 		new PeopleApi(this);
 		http.start();
