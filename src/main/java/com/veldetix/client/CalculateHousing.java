@@ -22,12 +22,12 @@ import java.util.List;
 
 /**
  * Hosts three calculator pages in a ViewPager with tab labels t1 to t3. The tab at index i selects
- * page i, so texts and ListFragment must stay in the same order.
+ * page i, so texts and fragments must stay in the same order.
  */
 public class CalculateHousing extends FragmentActivity {
 	private List<TextView> texts = new ArrayList<TextView>();
 	private ViewPager mPager;// 页卡内容
-	private List<Fragment> ListFragment = new ArrayList<Fragment>();// Tab页面列表
+	private List<Fragment> fragments = new ArrayList<Fragment>();// Tab页面列表
 	private Context context;
 	private TextView t1, t2, t3;
 	private ImageButton type2;
@@ -80,9 +80,9 @@ public class CalculateHousing extends FragmentActivity {
 		CalculateFragmentA fr1 = new CalculateFragmentA(context);
 		CalculateFragmentB fr2 = new CalculateFragmentB(context);
 		CalculateFragmentC fr3 = new CalculateFragmentC(context);
-		ListFragment.add(fr1);
-		ListFragment.add(fr2);
-		ListFragment.add(fr3);
+		fragments.add(fr1);
+		fragments.add(fr2);
+		fragments.add(fr3);
 		mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		// A limit of 3 covers every other page, so no fragment is destroyed while swiping and
 		// entered values stay.
@@ -155,12 +155,12 @@ public class CalculateHousing extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int arg0) {
-			return ListFragment.get(arg0);
+			return fragments.get(arg0);
 		}
 
 		@Override
 		public int getCount() {
-			return ListFragment.size();
+			return fragments.size();
 		}
 	}
 }

@@ -21,12 +21,12 @@ import java.util.List;
 
 /**
  * Tax calculator with two pages in a ViewPager. Tab label i selects page i, so texts and
- * ListFragment must keep the same order.
+ * fragments must keep the same order.
  */
 public class CalculateTaxation extends FragmentActivity {
 	private List<TextView> texts = new ArrayList<TextView>();
 	private ViewPager mPager;// 页卡内容
-	public List<Fragment> ListFragment = new ArrayList<Fragment>();// Tab页面列表
+	public List<Fragment> fragments = new ArrayList<Fragment>();// Tab页面列表
 	private Context context;
 	private TextView t1, t2;
 	private ImageButton type1;
@@ -76,8 +76,8 @@ public class CalculateTaxation extends FragmentActivity {
 		// 创建Fragment对象
 		CalculateFragmentD fr1 = new CalculateFragmentD(context);
 		CalculateFragmentF fr2 = new CalculateFragmentF(context);
-		ListFragment.add(fr1);
-		ListFragment.add(fr2);
+		fragments.add(fr1);
+		fragments.add(fr2);
 		mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		// With two pages, this limit keeps both fragments alive, so entered values survive
 		// swiping.
@@ -147,12 +147,12 @@ public class CalculateTaxation extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int arg0) {
-			return ListFragment.get(arg0);
+			return fragments.get(arg0);
 		}
 
 		@Override
 		public int getCount() {
-			return ListFragment.size();
+			return fragments.size();
 		}
 	}
 }
