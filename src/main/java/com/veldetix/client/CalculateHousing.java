@@ -117,9 +117,9 @@ public class CalculateHousing extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only pages 0 to 2 recolor the tabs, so a page added later needs its own case.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				moveImgs(0);
 				break;
@@ -154,8 +154,8 @@ public class CalculateHousing extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override

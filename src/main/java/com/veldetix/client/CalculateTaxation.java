@@ -112,9 +112,9 @@ public class CalculateTaxation extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only pages 0 and 1 recolor the tabs, so a page added later needs its own case.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				moveImgs(0);
 				break;
@@ -146,8 +146,8 @@ public class CalculateTaxation extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override

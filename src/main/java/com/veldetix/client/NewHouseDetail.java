@@ -196,13 +196,13 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 			listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					// A nearby item opens a fresh detail screen for that project. Only
 					// NewHouseCode is passed, which is all getData needs.
 					Intent intent = new Intent(getApplicationContext(),
 							NewHouseDetail.class);
 					intent.putExtra("NewHouseCode",
-							adapter.NearByList.get(arg2).NewHouseCode);
+							adapter.NearByList.get(position).NewHouseCode);
 					startActivity(intent);
 				}
 			});
