@@ -92,11 +92,11 @@ public class CalculateHousing extends FragmentActivity {
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// Tab colors are set here directly, since the page listener is attached only after
 		// setCurrentItem.
-		moveImgs(getIntent().getIntExtra("item", 0));
+		highlightTab(getIntent().getIntExtra("item", 0));
 	}
 
 	// 顶部标签颜色伴随切换改变
-	public void moveImgs(int selected) {
+	public void highlightTab(int selected) {
 		for (int i = 0; i < texts.size(); i++) {
 			if (selected == i) {
 				texts.get(i).setTextColor(Color.parseColor("#F44336"));
@@ -121,13 +121,13 @@ public class CalculateHousing extends FragmentActivity {
 			// Only pages 0 to 2 recolor the tabs, so a page added later needs its own case.
 			switch (position) {
 			case 0:
-				moveImgs(0);
+				highlightTab(0);
 				break;
 			case 1:
-				moveImgs(1);
+				highlightTab(1);
 				break;
 			case 2:
-				moveImgs(2);
+				highlightTab(2);
 				break;
 			}
 		}

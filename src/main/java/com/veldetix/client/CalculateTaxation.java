@@ -87,11 +87,11 @@ public class CalculateTaxation extends FragmentActivity {
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// Tab colors are set here directly, since the page listener is attached only after
 		// setCurrentItem.
-		moveImgs(0);
+		highlightTab(0);
 	}
 
 	// 顶部标签颜色伴随切换改变
-	public void moveImgs(int selected) {
+	public void highlightTab(int selected) {
 		for (int i = 0; i < texts.size(); i++) {
 			if (selected == i) {
 				texts.get(i).setTextColor(Color.parseColor("#F44336"));
@@ -116,10 +116,10 @@ public class CalculateTaxation extends FragmentActivity {
 			// Only pages 0 and 1 recolor the tabs, so a page added later needs its own case.
 			switch (position) {
 			case 0:
-				moveImgs(0);
+				highlightTab(0);
 				break;
 			case 1:
-				moveImgs(1);
+				highlightTab(1);
 				break;
 			}
 		}
