@@ -71,11 +71,11 @@ public class CalculateFragmentA extends Fragment implements OnClickListener {
 	 * These strings are the map keys. Text in ctv3, ctv4 and ctv5 must match them exactly, or the
 	 * lookups return null and unboxing fails.
 	 */
-	protected final String[] arrayFruit1 = new String[] { "1年(12期)",
+	protected final String[] termLabels = new String[] { "1年(12期)",
 			"2年(24期)", "3年(36期)", "4年(48期)", "5年(60期)", "10年(120期)",
 			"15年(180期)", "20年(240期)", "25年(300期)", "30年(360期)" };
-	protected final String[] arrayFruit2 = new String[] { "等额本息", "等额本金" };
-	protected final String[] arrayFruit3 = new String[] { "15年5月11日基准利率1.1倍",
+	protected final String[] methodLabels = new String[] { "等额本息", "等额本金" };
+	protected final String[] rateLabels = new String[] { "15年5月11日基准利率1.1倍",
 			"15年5月11日基准利率85折", "15年5月11日基准利率7折", "15年5月11日基准利率" };
 	protected Context context;
 
@@ -173,15 +173,15 @@ public class CalculateFragmentA extends Fragment implements OnClickListener {
 			break;
 
 		case R.id.calculator_re3:
-			ShowListDialog(ctv3, arrayFruit1, "贷款年限");
+			ShowListDialog(ctv3, termLabels, "贷款年限");
 			break;
 
 		case R.id.calculator_re4:
-			ShowListDialog(ctv4, arrayFruit2, "贷款方式");
+			ShowListDialog(ctv4, methodLabels, "贷款方式");
 			break;
 
 		case R.id.calculator_re5:
-			ShowListDialog(ctv5, arrayFruit3, "利率模式");
+			ShowListDialog(ctv5, rateLabels, "利率模式");
 			break;
 		case R.id.start_calculation:
 			TextView tvgv;
@@ -275,16 +275,16 @@ public class CalculateFragmentA extends Fragment implements OnClickListener {
 	 * Only picking a term refreshes the rates, because the base rate depends on the term. The
 	 * other lists only set text.
 	 */
-	public void ShowListDialog(final TextView tv, final String[] arrayFruit,
+	public void ShowListDialog(final TextView tv, final String[] items,
 			final String titlesys) {
 		Dialog alertDialog = new AlertDialog.Builder(context)
 				.setTitle("请选择" + titlesys)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(items, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						tv.setText(arrayFruit[which]);
+						tv.setText(items[which]);
 						if ("贷款年限".equals(titlesys)) {
 							CalculateFragmentA.this.setlv();
 						}
@@ -343,19 +343,19 @@ public class CalculateFragmentA extends Fragment implements OnClickListener {
 	 * initratesmap runs here with lilv still 1. setlv replaces those values right after.
 	 */
 	protected void initmap() {
-		datamap.put(arrayFruit1[0], 12.0);
-		datamap.put(arrayFruit1[1], 24.0);
-		datamap.put(arrayFruit1[2], 36.0);
-		datamap.put(arrayFruit1[3], 48.0);
-		datamap.put(arrayFruit1[4], 60.0);
-		datamap.put(arrayFruit1[5], 120.0);
-		datamap.put(arrayFruit1[6], 180.0);
-		datamap.put(arrayFruit1[7], 240.0);
-		datamap.put(arrayFruit1[8], 300.0);
-		datamap.put(arrayFruit1[9], 360.0);
+		datamap.put(termLabels[0], 12.0);
+		datamap.put(termLabels[1], 24.0);
+		datamap.put(termLabels[2], 36.0);
+		datamap.put(termLabels[3], 48.0);
+		datamap.put(termLabels[4], 60.0);
+		datamap.put(termLabels[5], 120.0);
+		datamap.put(termLabels[6], 180.0);
+		datamap.put(termLabels[7], 240.0);
+		datamap.put(termLabels[8], 300.0);
+		datamap.put(termLabels[9], 360.0);
 		initratesmap(lilv);
-		methodsmap.put(arrayFruit2[0], 1.0);
-		methodsmap.put(arrayFruit2[1], 2.0);
+		methodsmap.put(methodLabels[0], 1.0);
+		methodsmap.put(methodLabels[1], 2.0);
 
 	}
 
@@ -364,9 +364,9 @@ public class CalculateFragmentA extends Fragment implements OnClickListener {
 	 */
 	protected void initratesmap(Double lilv) {
 
-		ratesmap.put(arrayFruit3[0], lilv * 1.1);
-		ratesmap.put(arrayFruit3[1], lilv * 0.85);
-		ratesmap.put(arrayFruit3[2], lilv * 0.7);
-		ratesmap.put(arrayFruit3[3], lilv);
+		ratesmap.put(rateLabels[0], lilv * 1.1);
+		ratesmap.put(rateLabels[1], lilv * 0.85);
+		ratesmap.put(rateLabels[2], lilv * 0.7);
+		ratesmap.put(rateLabels[3], lilv);
 	}
 }
