@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class QuestionAdd extends BaseActivity implements View.OnClickListener {
 	private MainHttp http = new MainHttp();
-	private ListView listview2;
+	private ListView subTypeListView;
 	private GetQuestionTypeList model;
 	private TextAdapter adapter2;
 	private PopupWindow popupWindow;
@@ -82,16 +82,15 @@ public class QuestionAdd extends BaseActivity implements View.OnClickListener {
 
 	// 弹出选项列表
 	public void popWindow(final TextAdapter adapter) {
-		// The ids are crossed here. R.id.listview2 shows the top-level types, and R.id.listview,
-		// kept as listview2, shows the subtypes.
+		// R.id.listview2 shows the top-level types, and R.id.listview the subtypes.
 		final View view = LayoutInflater.from(this).inflate(R.layout.text_list,
 				null);
-		listview2 = (ListView) view.findViewById(R.id.listview);
-		ListView listview = (ListView) view.findViewById(R.id.listview2);
+		subTypeListView = (ListView) view.findViewById(R.id.listview);
+		ListView typeListView = (ListView) view.findViewById(R.id.listview2);
 		adapter.setSelectItem(0);
-		listview.setAdapter(adapter);
-		listview.setVisibility(View.VISIBLE);
-		listview.setOnItemClickListener(clickListener);
+		typeListView.setAdapter(adapter);
+		typeListView.setVisibility(View.VISIBLE);
+		typeListView.setOnItemClickListener(clickListener);
 		// The popup opens with the first type selected and its subtypes listed, so model.TList
 		// must not be empty.
 		getListView2(0);
@@ -127,9 +126,9 @@ public class QuestionAdd extends BaseActivity implements View.OnClickListener {
 		}
 		final TextAdapter adapter3 = new TextAdapter(data, QuestionAdd.this);
 		adapter3.setSelectItem(0);
-		listview2.setAdapter(adapter3);
+		subTypeListView.setAdapter(adapter3);
 		// Choosing a subtype records it, closes the popup and shows its name on the form.
-		listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		subTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {

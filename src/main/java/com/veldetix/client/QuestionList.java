@@ -53,7 +53,7 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 	
 	private GetQuestionTypeList model;
 	private PopupWindow popupWindow;
-	private ListView listview2;
+	private ListView subTypeListView;
 	private TextAdapter adapter2;
 	private int QuestionTypeID = 0;
 	private TextView strQueryText;
@@ -171,16 +171,16 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 	public void popWindow(final TextAdapter adapter) {
 		LayoutInflater layoutInflater = LayoutInflater.from(QuestionList.this);
 		View view = layoutInflater.inflate(R.layout.text_list, null);
-		// The view with id listview2 shows the top-level types. The field listview2 holds the view
-		// with id listview, which shows the sub-types.
-		listview2 = (ListView) view.findViewById(R.id.listview);
-		ListView listview = (ListView) view.findViewById(R.id.listview2);
+		// The view with id listview2 shows the top-level types, the one with id listview the
+		// sub-types.
+		subTypeListView = (ListView) view.findViewById(R.id.listview);
+		ListView typeListView = (ListView) view.findViewById(R.id.listview2);
 		
 		// Each opening resets the first level to its first entry and shows that entry's sub-types.
 		adapter.setSelectItem(0);
-		listview.setAdapter(adapter);
-		listview.setVisibility(View.VISIBLE);
-		listview.setOnItemClickListener(clickListener);
+		typeListView.setAdapter(adapter);
+		typeListView.setVisibility(View.VISIBLE);
+		typeListView.setOnItemClickListener(clickListener);
 		
 		getListView2(0);
 		
@@ -206,8 +206,8 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 		}
 		final TextAdapter adapter3 = new TextAdapter(data, QuestionList.this);
 		adapter3.setSelectItem(0);
-		listview2.setAdapter(adapter3);
-		listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		subTypeListView.setAdapter(adapter3);
+		subTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long id) {
