@@ -217,7 +217,7 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 				
 				// Only a sub-type tap sets the filter and closes the popup. A top-level tap just
 				// swaps the sub-type list.
-				QuestionTypeID = ((AdapterData) adapter3.getData().get(position)).item_code;
+				QuestionTypeID = adapter3.getData().get(position).item_code;
 				PageId = 1;
 				getList();
 			}
