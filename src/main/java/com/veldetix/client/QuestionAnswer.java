@@ -136,12 +136,12 @@ public class QuestionAnswer extends BaseActivity {
 							list.put(page.get(i));
 						}
 						PageId += 1;
-						int Count = count.size();
+						int start = count.size();
 						int size = list.length();
 						// Rows grow only while the merged length is within Total; answers past it
 						// stay in list but are not shown.
 						if(size <= new JSONObject(actionValue).getInt("Total")){
-							for (int i = Count; i < size; i++) {
+							for (int i = start; i < size; i++) {
 								count.add(null);
 							}
 						}
