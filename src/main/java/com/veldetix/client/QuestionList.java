@@ -109,16 +109,16 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Rebuilds every entry so only the tapped tag has hotbool set. Text is
+						// Rebuilds every entry so only the tapped tag is selected. Text is
 						// copied from gethot.HotTagList, which list was filled from, so the two
 						// share the same indexes.
 						for (int i = 0; i < list.size(); i++) {
 							HotInfo info = new HotInfo();
 							info.hottext = gethot.HotTagList.get(i).hottext;
 							if(i == position){
-								info.hotbool = true;
+								info.selected = true;
 							}else{
-								info.hotbool = false;
+								info.selected = false;
 							}
 							list.set(i, info);
 						}

@@ -54,7 +54,7 @@ public class HotTagAdapter extends BaseAdapter {
 		
 		// Both branches set a color because a recycled view keeps the color of the row it last
 		// showed.
-		if (HotTagList.get(position).hotbool) {
+		if (HotTagList.get(position).selected) {
 			holderView.hottag.setTextColor(context.getResources().getColor(R.color.red));
 		}else {
 			holderView.hottag.setTextColor(context.getResources().getColor(R.color.black));

@@ -27,7 +27,7 @@ public class GetHotTag extends BaseModel {
 					HotInfo hotinfo = new HotInfo();
 					hotinfo.hottext = ja.getString(i);
 					// Each tag starts unselected.
-					hotinfo.hotbool = false;
+					hotinfo.selected = false;
 					HotTagList.add(hotinfo);
 				}
 			}

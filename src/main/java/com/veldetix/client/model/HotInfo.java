@@ -5,5 +5,5 @@ package com.veldetix.client.model;
  */
 public class HotInfo {
 	public String hottext;
-	public boolean hotbool;
+	public boolean selected;
 }
