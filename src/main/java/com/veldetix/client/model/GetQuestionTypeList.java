@@ -11,7 +11,7 @@ public class GetQuestionTypeList extends BaseModel {
 	
 	public static class TList {
 
-		public com.veldetix.client.model.GetQuestionTypeList.TList.QuestionType QuestionType;//问题类型实体
+		public QuestionType QuestionType;//问题类型实体
 
 		public static class QuestionType {
 			public int QuestionTypeID;//问题类型ID
