@@ -29,22 +29,22 @@ import java.util.ArrayList;
 public class BitMapUntil {
 
 	private Context mContext;
-	ArrayList<String> mThumbIds;
+	ArrayList<String> imageUrls;
 	float startScale, startScaleFinal;
 	HackyViewPager viewPager;
 	LinearLayout big_tp_layout;
 	ImageView back2_action;
 	TextView text2;
 
-	public BitMapUntil(Context mContext, ArrayList<String> mThumbIds) {
+	public BitMapUntil(Context mContext, ArrayList<String> imageUrls) {
 
 		this.mContext = mContext;
-		this.mThumbIds = mThumbIds;
+		this.imageUrls = imageUrls;
 
 	}
 
 	/**
-	 * position is zero-based and must be a valid index into mThumbIds. Each call installs a new
+	 * position is zero-based and must be a valid index into imageUrls. Each call installs a new
 	 * adapter and replaces all listeners, so repeated calls do not stack handlers.
 	 */
 	public void zoomImageFromThumb(View thumbView, int position) {
@@ -58,12 +58,12 @@ public class BitMapUntil {
 		text2 = (TextView) ((Activity) mContext).findViewById(R.id.text2);
 
 		// Counter is one-based: position 0 of 5 images reads "1/5".
-		text2.setText((position + 1) + "/" + mThumbIds.size());
+		text2.setText((position + 1) + "/" + imageUrls.size());
 
 		viewPager = (HackyViewPager) ((Activity) mContext)
 				.findViewById(R.id.expanded_image);
 
-		viewPager.setAdapter(new SamplePagerAdapter(mThumbIds, mContext));
+		viewPager.setAdapter(new SamplePagerAdapter(imageUrls, mContext));
 
 		viewPager.setCurrentItem(position);
 
@@ -97,7 +97,7 @@ public class BitMapUntil {
 
 			@Override
 			public void onPageSelected(int position) {
-				text2.setText((position + 1) + "/" + mThumbIds.size());
+				text2.setText((position + 1) + "/" + imageUrls.size());
 			}
 
 			@Override
@@ -117,18 +117,18 @@ public class BitMapUntil {
 	 */
 	public class SamplePagerAdapter extends PagerAdapter {
 
-		private ArrayList<String> sDrawables;
+		private ArrayList<String> urls;
 		private Context mContext;
 
-		public SamplePagerAdapter(ArrayList<String> imgIds, Context context) {
-			sDrawables = imgIds;
+		public SamplePagerAdapter(ArrayList<String> imageUrls, Context context) {
+			urls = imageUrls;
 			mContext = context;
 		}
 
 		@Override
 		public int getCount() {
 			// A null list yields zero pages instead of failing.
-			return sDrawables == null ? 0 : sDrawables.size();
+			return urls == null ? 0 : urls.size();
 		}
 
 		@Override
@@ -137,7 +137,7 @@ public class BitMapUntil {
 			// recycled between positions.
 			final PhotoView photoView = new PhotoView(container.getContext());
 
-			photoView.setImageUrl(sDrawables.get(position));
+			photoView.setImageUrl(urls.get(position));
 
 			container.addView(photoView, ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT);
