@@ -145,9 +145,9 @@ public class BitMapUntil {
 			photoView
 					.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 						@Override
-						public void onPhotoTap(View paramAnonymousView,
-								float paramAnonymousFloat1,
-								float paramAnonymousFloat2) {
+						public void onPhotoTap(View view,
+								float x,
+								float y) {
 							// Zoom is reset before closing, so the next open does not show a
 							// leftover scale.
 							photoView.clearZoom();
