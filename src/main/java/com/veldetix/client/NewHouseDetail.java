@@ -609,13 +609,12 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 									if (tel.contains("转")) {
 										tel = tel.split("转")[0];
 									}
-									String phoneNumber = tel;
 									// ACTION_DIAL only opens the dialer with the number filled in.
 									// The user still has to place the call.
 									Intent phoneIntent = new Intent(
-											"android.intent.action.DIAL", Uri
+											Intent.ACTION_DIAL, Uri
 													.parse("tel:"
-															+ phoneNumber));
+															+ tel));
 									startActivity(phoneIntent);
 								}
 							}).setNegativeButton("取消", null).show();
