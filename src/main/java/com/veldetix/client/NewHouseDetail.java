@@ -189,7 +189,7 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 			((LinearLayout) findViewById(R.id.like_layout))
 					.setVisibility(View.VISIBLE);
 			final ListView listview1 = (ListView) findViewById(R.id.listview1);
-			listview1.setSelector(new ColorDrawable(0));
+			listview1.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			final NewhouseNearbyAdapter adapter = new NewhouseNearbyAdapter(
 					this.model.NearByList, this);
 			listview1.setAdapter(adapter);
@@ -213,7 +213,7 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 		// The first radio tab is shown only when comments are present.
 		if (model.NewHouseCommentList != null) {
 			ListView listview2 = (ListView) findViewById(R.id.listview2);
-			listview2.setSelector(new ColorDrawable(0));
+			listview2.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			CommentAdapter1 adapter = new CommentAdapter1(
 					this.model.NewHouseCommentList, this);
 			listview2.setAdapter(adapter);

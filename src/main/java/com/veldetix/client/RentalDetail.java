@@ -204,7 +204,7 @@ public class RentalDetail extends BaseActivity implements View.OnClickListener,
 		if (model.CommentList != null) {
 			fydp_layout.setVisibility(View.VISIBLE);
 			ListView listview2 = (ListView) findViewById(R.id.listview2);
-			listview2.setSelector(new ColorDrawable(0));
+			listview2.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			listview2.setAdapter(new CommentAdapter3(model.CommentList, this));
 		} else {
 			fydp_layout.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.veldetix.client.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class TextAdapter extends BaseAdapter {
 		text.setText(data.get(position).item_text);
 		if (position == selectItem) {
 			text.setTextColor(context.getResources().getColor(R.color.red));
-			convertView.setBackgroundColor(0xFFFFFFFF);
+			convertView.setBackgroundColor(Color.WHITE);
 		} else {
 			text.setTextColor(context.getResources().getColor(R.color.black));
 			convertView.setBackgroundColor(0xFFEEEEEE);
