@@ -371,19 +371,19 @@ public class AgentDetail extends BaseActivity implements View.OnClickListener {
 					+ model.AgentMobile)));
 			break;
 		case R.id.addComment:
-			Intent Agent = new Intent(getApplicationContext(),
+			Intent intentComment = new Intent(getApplicationContext(),
 					UserComment2.class);
 			// Both comment screens receive the same pair, type 3 plus this agent's id.
-			Agent.putExtra("CommentSourceType", 3);
-			Agent.putExtra("CommentSourceCode", AgentId);
-			startActivity(Agent);
+			intentComment.putExtra("CommentSourceType", 3);
+			intentComment.putExtra("CommentSourceCode", AgentId);
+			startActivity(intentComment);
 			break;
 		case R.id.moreComment:
-			Intent CommentList = new Intent(getApplicationContext(),
+			Intent intentMoreComment = new Intent(getApplicationContext(),
 					CommentList.class);
-			CommentList.putExtra("CommentSourceType", 3);
-			CommentList.putExtra("CommentSourceCode", AgentId);
-			startActivity(CommentList);
+			intentMoreComment.putExtra("CommentSourceType", 3);
+			intentMoreComment.putExtra("CommentSourceCode", AgentId);
+			startActivity(intentMoreComment);
 			break;
 		}
 
