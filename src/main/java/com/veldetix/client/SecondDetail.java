@@ -168,7 +168,6 @@ public class SecondDetail extends BaseActivity implements View.OnClickListener, 
 		}
 		
 		Attention.setOnClickListener(this);
-		Attention.setOnClickListener(this);
 		
 		((TextView) findViewById(R.id.OpenMs)).setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.finance)).setOnClickListener(this);
