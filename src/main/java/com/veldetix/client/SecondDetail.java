@@ -235,18 +235,16 @@ public class SecondDetail extends BaseActivity implements View.OnClickListener, 
          linearLayout.setPadding(10, 10, 10, 10);
 
          final TextView textView = new TextView(this);
-         ViewGroup.LayoutParams lLayoutParams = new ViewGroup.LayoutParams(
-                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-         textView.setLayoutParams(lLayoutParams);
+         textView.setLayoutParams(new ViewGroup.LayoutParams(
+                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
          textView.setGravity(Gravity.CENTER);
          textView.setText("预约看房");
          textView.setTextColor(Color.BLACK);
          textView.setTextSize(20);
         
          final TextView textView2 = new TextView(this);
-         ViewGroup.LayoutParams two = new ViewGroup.LayoutParams(
-                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-         textView2.setLayoutParams(two);
+         textView2.setLayoutParams(new ViewGroup.LayoutParams(
+                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
          textView2.setGravity(Gravity.CENTER);
          textView2.setPadding(0, 10, 0, 10);
          textView2.setText("我们会尽快为您安排看房");
