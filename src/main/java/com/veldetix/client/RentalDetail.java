@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -243,7 +244,7 @@ public class RentalDetail extends BaseActivity implements View.OnClickListener,
 		textView1.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		textView1.setGravity(android.view.Gravity.CENTER);
+		textView1.setGravity(Gravity.CENTER);
 		textView1.setText("预约看房");
 		textView1.setTextColor(Color.WHITE);
 		textView1.setTextSize(20);
@@ -252,7 +253,7 @@ public class RentalDetail extends BaseActivity implements View.OnClickListener,
 		textView2.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		textView2.setGravity(android.view.Gravity.CENTER);
+		textView2.setGravity(Gravity.CENTER);
 		textView2.setPadding(0, 10, 0, 10);
 		textView2.setText("我们会尽快为您安排看房");
 		textView2.setTextColor(Color.WHITE);
