@@ -660,10 +660,10 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 			startActivity(intent_dt);
 			break;
 		case R.id.huxing:// 全部户型
-			Intent intent_ = new Intent(getApplicationContext(),
+			Intent intent_hx = new Intent(getApplicationContext(),
 					NewHouseHuXingList.class);
-			intent_.putExtra("NewHouseCode", NewHouseCode);
-			startActivity(intent_);
+			intent_hx.putExtra("NewHouseCode", NewHouseCode);
+			startActivity(intent_hx);
 			break;
 		case R.id.nearby:// 查看周边
 			Intent intent_nearby = new Intent(getApplicationContext(),
