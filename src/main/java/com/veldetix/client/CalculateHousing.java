@@ -22,12 +22,12 @@ import java.util.List;
 
 /**
  * Hosts three calculator pages in a ViewPager with tab labels t1 to t3. The tab at index i selects
- * page i, so texts and ListFragment must stay in the same order.
+ * page i, so texts and fragments must stay in the same order.
  */
 public class CalculateHousing extends FragmentActivity {
 	private List<TextView> texts = new ArrayList<TextView>();
 	private ViewPager mPager;// 页卡内容
-	private List<Fragment> ListFragment = new ArrayList<Fragment>();// Tab页面列表
+	private List<Fragment> fragments = new ArrayList<Fragment>();// Tab页面列表
 	private Context context;
 	private TextView t1, t2, t3;
 	private ImageButton type2;
@@ -80,9 +80,9 @@ public class CalculateHousing extends FragmentActivity {
 		CalculateFragmentA fr1 = new CalculateFragmentA(context);
 		CalculateFragmentB fr2 = new CalculateFragmentB(context);
 		CalculateFragmentC fr3 = new CalculateFragmentC(context);
-		ListFragment.add(fr1);
-		ListFragment.add(fr2);
-		ListFragment.add(fr3);
+		fragments.add(fr1);
+		fragments.add(fr2);
+		fragments.add(fr3);
 		mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		// A limit of 3 covers every other page, so no fragment is destroyed while swiping and
 		// entered values stay.
@@ -92,11 +92,11 @@ public class CalculateHousing extends FragmentActivity {
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// Tab colors are set here directly, since the page listener is attached only after
 		// setCurrentItem.
-		moveImgs(getIntent().getIntExtra("item", 0));
+		highlightTab(getIntent().getIntExtra("item", 0));
 	}
 
 	// 顶部标签颜色伴随切换改变
-	public void moveImgs(int selected) {
+	public void highlightTab(int selected) {
 		for (int i = 0; i < texts.size(); i++) {
 			if (selected == i) {
 				texts.get(i).setTextColor(Color.parseColor("#F44336"));
@@ -117,17 +117,17 @@ public class CalculateHousing extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only pages 0 to 2 recolor the tabs, so a page added later needs its own case.
-			switch (arg0) {
+			switch (position) {
 			case 0:
-				moveImgs(0);
+				highlightTab(0);
 				break;
 			case 1:
-				moveImgs(1);
+				highlightTab(1);
 				break;
 			case 2:
-				moveImgs(2);
+				highlightTab(2);
 				break;
 			}
 		}
@@ -154,13 +154,13 @@ public class CalculateHousing extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return ListFragment.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
 		public int getCount() {
-			return ListFragment.size();
+			return fragments.size();
 		}
 	}
 }

@@ -21,12 +21,12 @@ import java.util.List;
 
 /**
  * Tax calculator with two pages in a ViewPager. Tab label i selects page i, so texts and
- * ListFragment must keep the same order.
+ * fragments must keep the same order.
  */
 public class CalculateTaxation extends FragmentActivity {
 	private List<TextView> texts = new ArrayList<TextView>();
 	private ViewPager mPager;// 页卡内容
-	public List<Fragment> ListFragment = new ArrayList<Fragment>();// Tab页面列表
+	public List<Fragment> fragments = new ArrayList<Fragment>();// Tab页面列表
 	private Context context;
 	private TextView t1, t2;
 	private ImageButton type1;
@@ -76,8 +76,8 @@ public class CalculateTaxation extends FragmentActivity {
 		// 创建Fragment对象
 		CalculateFragmentD fr1 = new CalculateFragmentD(context);
 		CalculateFragmentF fr2 = new CalculateFragmentF(context);
-		ListFragment.add(fr1);
-		ListFragment.add(fr2);
+		fragments.add(fr1);
+		fragments.add(fr2);
 		mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		// With two pages, this limit keeps both fragments alive, so entered values survive
 		// swiping.
@@ -87,11 +87,11 @@ public class CalculateTaxation extends FragmentActivity {
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// Tab colors are set here directly, since the page listener is attached only after
 		// setCurrentItem.
-		moveImgs(0);
+		highlightTab(0);
 	}
 
 	// 顶部标签颜色伴随切换改变
-	public void moveImgs(int selected) {
+	public void highlightTab(int selected) {
 		for (int i = 0; i < texts.size(); i++) {
 			if (selected == i) {
 				texts.get(i).setTextColor(Color.parseColor("#F44336"));
@@ -112,14 +112,14 @@ public class CalculateTaxation extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only pages 0 and 1 recolor the tabs, so a page added later needs its own case.
-			switch (arg0) {
+			switch (position) {
 			case 0:
-				moveImgs(0);
+				highlightTab(0);
 				break;
 			case 1:
-				moveImgs(1);
+				highlightTab(1);
 				break;
 			}
 		}
@@ -146,13 +146,13 @@ public class CalculateTaxation extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return ListFragment.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
 		public int getCount() {
-			return ListFragment.size();
+			return fragments.size();
 		}
 	}
 }

@@ -189,20 +189,20 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 			((LinearLayout) findViewById(R.id.like_layout))
 					.setVisibility(View.VISIBLE);
 			final ListView listview1 = (ListView) findViewById(R.id.listview1);
-			listview1.setSelector(new ColorDrawable(0));
+			listview1.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			final NewhouseNearbyAdapter adapter = new NewhouseNearbyAdapter(
 					this.model.NearByList, this);
 			listview1.setAdapter(adapter);
 			listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					// A nearby item opens a fresh detail screen for that project. Only
 					// NewHouseCode is passed, which is all getData needs.
 					Intent intent = new Intent(getApplicationContext(),
 							NewHouseDetail.class);
 					intent.putExtra("NewHouseCode",
-							adapter.NearByList.get(arg2).NewHouseCode);
+							adapter.NearByList.get(position).NewHouseCode);
 					startActivity(intent);
 				}
 			});
@@ -213,7 +213,7 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 		// The first radio tab is shown only when comments are present.
 		if (model.NewHouseCommentList != null) {
 			ListView listview2 = (ListView) findViewById(R.id.listview2);
-			listview2.setSelector(new ColorDrawable(0));
+			listview2.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			CommentAdapter1 adapter = new CommentAdapter1(
 					this.model.NewHouseCommentList, this);
 			listview2.setAdapter(adapter);
@@ -609,13 +609,12 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 									if (tel.contains("转")) {
 										tel = tel.split("转")[0];
 									}
-									String phoneNumber = tel;
 									// ACTION_DIAL only opens the dialer with the number filled in.
 									// The user still has to place the call.
 									Intent phoneIntent = new Intent(
-											"android.intent.action.DIAL", Uri
+											Intent.ACTION_DIAL, Uri
 													.parse("tel:"
-															+ phoneNumber));
+															+ tel));
 									startActivity(phoneIntent);
 								}
 							}).setNegativeButton("取消", null).show();
@@ -661,10 +660,10 @@ public class NewHouseDetail extends BaseActivity implements View.OnClickListener
 			startActivity(intent_dt);
 			break;
 		case R.id.huxing:// 全部户型
-			Intent intent_ = new Intent(getApplicationContext(),
+			Intent intent_hx = new Intent(getApplicationContext(),
 					NewHouseHuXingList.class);
-			intent_.putExtra("NewHouseCode", NewHouseCode);
-			startActivity(intent_);
+			intent_hx.putExtra("NewHouseCode", NewHouseCode);
+			startActivity(intent_hx);
 			break;
 		case R.id.nearby:// 查看周边
 			Intent intent_nearby = new Intent(getApplicationContext(),

@@ -53,7 +53,7 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 	
 	private GetQuestionTypeList model;
 	private PopupWindow popupWindow;
-	private ListView listview2;
+	private ListView subTypeListView;
 	private TextAdapter adapter2;
 	private int QuestionTypeID = 0;
 	private TextView strQueryText;
@@ -109,16 +109,16 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Rebuilds every entry so only the tapped tag has hotbool set. Text is
+						// Rebuilds every entry so only the tapped tag is selected. Text is
 						// copied from gethot.HotTagList, which list was filled from, so the two
 						// share the same indexes.
 						for (int i = 0; i < list.size(); i++) {
 							HotInfo info = new HotInfo();
 							info.hottext = gethot.HotTagList.get(i).hottext;
 							if(i == position){
-								info.hotbool = true;
+								info.selected = true;
 							}else{
-								info.hotbool = false;
+								info.selected = false;
 							}
 							list.set(i, info);
 						}
@@ -171,16 +171,16 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 	public void popWindow(final TextAdapter adapter) {
 		LayoutInflater layoutInflater = LayoutInflater.from(QuestionList.this);
 		View view = layoutInflater.inflate(R.layout.text_list, null);
-		// The view with id listview2 shows the top-level types. The field listview2 holds the view
-		// with id listview, which shows the sub-types.
-		listview2 = (ListView) view.findViewById(R.id.listview);
-		ListView listview = (ListView) view.findViewById(R.id.listview2);
+		// The view with id listview2 shows the top-level types, the one with id listview the
+		// sub-types.
+		subTypeListView = (ListView) view.findViewById(R.id.listview);
+		ListView typeListView = (ListView) view.findViewById(R.id.listview2);
 		
 		// Each opening resets the first level to its first entry and shows that entry's sub-types.
 		adapter.setSelectItem(0);
-		listview.setAdapter(adapter);
-		listview.setVisibility(View.VISIBLE);
-		listview.setOnItemClickListener(clickListener);
+		typeListView.setAdapter(adapter);
+		typeListView.setVisibility(View.VISIBLE);
+		typeListView.setOnItemClickListener(clickListener);
 		
 		getListView2(0);
 		
@@ -206,8 +206,8 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 		}
 		final TextAdapter adapter3 = new TextAdapter(data, QuestionList.this);
 		adapter3.setSelectItem(0);
-		listview2.setAdapter(adapter3);
-		listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		subTypeListView.setAdapter(adapter3);
+		subTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long id) {
@@ -217,7 +217,7 @@ public class QuestionList extends BaseActivity implements View.OnClickListener{
 				
 				// Only a sub-type tap sets the filter and closes the popup. A top-level tap just
 				// swaps the sub-type list.
-				QuestionTypeID = ((AdapterData) adapter3.getData().get(position)).item_code;
+				QuestionTypeID = adapter3.getData().get(position).item_code;
 				PageId = 1;
 				getList();
 			}
