@@ -194,7 +194,7 @@ public class CommentList extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int summay, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			
 			class ViewHolder {
 				private TextView UserName;
@@ -218,8 +218,8 @@ public class CommentList extends BaseActivity {
 				
 				// The name line shows the "Mobile" field. The position is always below
 				// count.size(), which never exceeds list.length().
-				holder.UserName.setText(list.getJSONObject(summay).getString("Mobile"));
-				holder.CommentInfo.setText(list.getJSONObject(summay).getString("CommentInfo"));
+				holder.UserName.setText(list.getJSONObject(position).getString("Mobile"));
+				holder.CommentInfo.setText(list.getJSONObject(position).getString("CommentInfo"));
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

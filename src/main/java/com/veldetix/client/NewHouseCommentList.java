@@ -190,7 +190,7 @@ public class NewHouseCommentList extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int summay, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			
 			class ViewHolder {
 				private TextView UserName;
@@ -216,10 +216,10 @@ public class NewHouseCommentList extends BaseActivity {
 				
 				// Here the name comes from "UserName", unlike the "Mobile" field used by
 				// CommentList.
-				holder.UserName.setText(list.getJSONObject(summay).getString("UserName"));
-				holder.CommentInfo.setText(list.getJSONObject(summay).getString("CommentInfo"));
+				holder.UserName.setText(list.getJSONObject(position).getString("UserName"));
+				holder.CommentInfo.setText(list.getJSONObject(position).getString("CommentInfo"));
 				
-				String ImgUrl = list.getJSONObject(summay).getString("ImgUrl");
+				String ImgUrl = list.getJSONObject(position).getString("ImgUrl");
 				
 				if(!ImgUrl.equals("")){
 					// ImgUrl holds image addresses separated by '#'. For example, "a.jpg#b.jpg"
