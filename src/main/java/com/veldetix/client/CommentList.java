@@ -66,11 +66,11 @@ public class CommentList extends BaseActivity {
 		
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A page load starts only when scrolling comes to rest with the last row visible.
 				// A stop while a page is still loading sends no second request.
 				if ((view.getLastVisiblePosition() == view.getCount() - 1)
-						&& arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					adapter.upData();
 				}
 			}
