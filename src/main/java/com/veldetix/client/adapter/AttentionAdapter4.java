@@ -48,10 +48,10 @@ public class AttentionAdapter4 extends BaseAdapter {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				loading = false;
 				try {
-					list = new JSONObject(arg0).getJSONArray("List");
+					list = new JSONObject(result).getJSONArray("List");
 					for (int i = 0; i < list.length(); i++) {
 						count.add(null);
 					}
