@@ -70,11 +70,11 @@ public class AgentList extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					Intent ste = new Intent(getApplicationContext(),
+					Intent intent = new Intent(getApplicationContext(),
 							AgentDetail.class);
-					ste.putExtra("AgentId",
+					intent.putExtra("AgentId",
 							adapter.list.getJSONObject(position).getString("AgentId"));
-					startActivity(ste);
+					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -119,12 +119,12 @@ public class AgentList extends BaseActivity {
 								} else {
 									showText2("没有更多数据");
 								}
-								int v1 = count.size();
-								int v2 = list.length();
+								int start = count.size();
+								int end = list.length();
 								// Pads count up to list's length. For example, 10 entries and 20
 								// rows add 10 nulls.
-								if (v1 - v2 <= 10) {
-									for (int i = v1; i < v2; i++) {
+								if (start - end <= 10) {
+									for (int i = start; i < end; i++) {
 										count.add(null);
 									}
 								}
@@ -180,13 +180,13 @@ public class AgentList extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return count.get(arg0);
+		public Object getItem(int position) {
+			return count.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		class ViewHolder {
