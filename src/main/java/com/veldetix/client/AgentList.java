@@ -202,7 +202,7 @@ public class AgentList extends BaseActivity {
 			// reuses the holder from its tag.
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = (View) LayoutInflater.from(
+				convertView = LayoutInflater.from(
 						getApplicationContext()).inflate(
 						R.layout.fj_jjr_layout, null);
 				holder.AgentImgUrl = (ImageView) convertView
