@@ -143,13 +143,13 @@ public class NewsList extends BaseActivity{
 							list.put(page.get(i));
 						}
 						PageId += 1;
-						int Count = count.size();
-						int size = list.length();
+						int start = count.size();
+						int end = list.length();
 						// Rows are added from the old count up to the merged length only while
 						// that length is within Total. Items past Total stay in list but are not
 						// shown.
-						if(size <= new JSONObject(actionValue).getInt("Total")){
-							for (int i = Count; i < size; i++) {
+						if(end <= new JSONObject(actionValue).getInt("Total")){
+							for (int i = start; i < end; i++) {
 								count.add(null);
 							}
 						}
