@@ -101,10 +101,10 @@ public class NewsList extends BaseActivity{
 			// the body parses.
 			http.GetNews(PageId, new ResponseHandler() {
 				@Override
-				public void onSuccess(String actionValue) {
+				public void onSuccess(String result) {
 					loading = false;
 					try {
-						list = new JSONObject(actionValue).getJSONArray("List");
+						list = new JSONObject(result).getJSONArray("List");
 						for (int i = 0; i < list.length(); i++) {
 							count.add(null);
 						}
@@ -134,11 +134,11 @@ public class NewsList extends BaseActivity{
 			loading = true;
 			http.GetNews(PageId, new ResponseHandler() {
 				@Override
-				public void onSuccess(String actionValue) {
+				public void onSuccess(String result) {
 					loading = false;
 					try {
 						// The page's items follow the current ones.
-						JSONArray page = new JSONObject(actionValue).getJSONArray("List");
+						JSONArray page = new JSONObject(result).getJSONArray("List");
 						for (int i = 0; i < page.length(); i++) {
 							list.put(page.get(i));
 						}
@@ -148,7 +148,7 @@ public class NewsList extends BaseActivity{
 						// Rows are added from the old count up to the merged length only while
 						// that length is within Total. Items past Total stay in list but are not
 						// shown.
-						if(end <= new JSONObject(actionValue).getInt("Total")){
+						if(end <= new JSONObject(result).getInt("Total")){
 							for (int i = start; i < end; i++) {
 								count.add(null);
 							}
