@@ -27,12 +27,12 @@ import org.json.JSONObject;
  * 资讯列表
  */
 public class NewsList extends BaseActivity{
+	  private MainHttp http = new MainHttp();
+	  private ListAdapter adapter;
 	  /**
 	   * PageId is the page the next request asks for. It starts at 1 and moves on by one per page
 	   * taken in.
 	   */
-	  private MainHttp http = new MainHttp();
-	  private ListAdapter adapter;
 	  private int PageId = 1;
 	  
 	@Override
