@@ -49,8 +49,8 @@ public class UserComment extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.Comment:
 			String CommentInfo = ((EditText) findViewById(R.id.CommentInfo))
 					.getText().toString();
