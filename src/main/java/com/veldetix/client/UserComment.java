@@ -133,11 +133,11 @@ public class UserComment extends BaseActivity implements OnClickListener {
 						} else {
 							try {
 								// 构造一个打开系统相册的intent
-								Intent captureIntent = new Intent(
+								Intent pickIntent = new Intent(
 										Intent.ACTION_PICK,
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 								// 从相册选取照片
-								startActivityForResult(captureIntent, 2);
+								startActivityForResult(pickIntent, 2);
 							} catch (ActivityNotFoundException e) {
 								showText("未找到照片");
 							}
