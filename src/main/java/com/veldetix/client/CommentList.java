@@ -66,11 +66,11 @@ public class CommentList extends BaseActivity {
 		
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A page load starts only when scrolling comes to rest with the last row visible.
 				// A stop while a page is still loading sends no second request.
 				if ((view.getLastVisiblePosition() == view.getCount() - 1)
-						&& arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					adapter.upData();
 				}
 			}
@@ -194,7 +194,7 @@ public class CommentList extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int summay, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			
 			class ViewHolder {
 				private TextView UserName;
@@ -218,8 +218,8 @@ public class CommentList extends BaseActivity {
 				
 				// The name line shows the "Mobile" field. The position is always below
 				// count.size(), which never exceeds list.length().
-				holder.UserName.setText(list.getJSONObject(summay).getString("Mobile"));
-				holder.CommentInfo.setText(list.getJSONObject(summay).getString("CommentInfo"));
+				holder.UserName.setText(list.getJSONObject(position).getString("Mobile"));
+				holder.CommentInfo.setText(list.getJSONObject(position).getString("CommentInfo"));
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -63,11 +63,11 @@ public class NewHouseCommentList extends BaseActivity {
 		
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A page load starts only when scrolling stops with the last row visible. A stop
 				// while a page is still loading sends no second request.
 				if ((view.getLastVisiblePosition() == view.getCount() - 1)
-						&& arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					adapter.upData();
 				}
 			}
@@ -190,7 +190,7 @@ public class NewHouseCommentList extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int summay, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			
 			class ViewHolder {
 				private TextView UserName;
@@ -216,10 +216,10 @@ public class NewHouseCommentList extends BaseActivity {
 				
 				// Here the name comes from "UserName", unlike the "Mobile" field used by
 				// CommentList.
-				holder.UserName.setText(list.getJSONObject(summay).getString("UserName"));
-				holder.CommentInfo.setText(list.getJSONObject(summay).getString("CommentInfo"));
+				holder.UserName.setText(list.getJSONObject(position).getString("UserName"));
+				holder.CommentInfo.setText(list.getJSONObject(position).getString("CommentInfo"));
 				
-				String ImgUrl = list.getJSONObject(summay).getString("ImgUrl");
+				String ImgUrl = list.getJSONObject(position).getString("ImgUrl");
 				
 				if(!ImgUrl.equals("")){
 					// ImgUrl holds image addresses separated by '#'. For example, "a.jpg#b.jpg"

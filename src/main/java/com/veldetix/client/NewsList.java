@@ -27,12 +27,12 @@ import org.json.JSONObject;
  * 资讯列表
  */
 public class NewsList extends BaseActivity{
+	  private MainHttp http = new MainHttp();
+	  private ListAdapter adapter;
 	  /**
 	   * PageId is the page the next request asks for. It starts at 1 and moves on by one per page
 	   * taken in.
 	   */
-	  private MainHttp http = new MainHttp();
-	  private ListAdapter adapter;
 	  private int PageId = 1;
 	  
 	@Override
@@ -101,10 +101,10 @@ public class NewsList extends BaseActivity{
 			// the body parses.
 			http.GetNews(PageId, new ResponseHandler() {
 				@Override
-				public void onSuccess(String actionValue) {
+				public void onSuccess(String result) {
 					loading = false;
 					try {
-						list = new JSONObject(actionValue).getJSONArray("List");
+						list = new JSONObject(result).getJSONArray("List");
 						for (int i = 0; i < list.length(); i++) {
 							count.add(null);
 						}
@@ -134,22 +134,22 @@ public class NewsList extends BaseActivity{
 			loading = true;
 			http.GetNews(PageId, new ResponseHandler() {
 				@Override
-				public void onSuccess(String actionValue) {
+				public void onSuccess(String result) {
 					loading = false;
 					try {
 						// The page's items follow the current ones.
-						JSONArray page = new JSONObject(actionValue).getJSONArray("List");
+						JSONArray page = new JSONObject(result).getJSONArray("List");
 						for (int i = 0; i < page.length(); i++) {
 							list.put(page.get(i));
 						}
 						PageId += 1;
-						int Count = count.size();
-						int size = list.length();
+						int start = count.size();
+						int end = list.length();
 						// Rows are added from the old count up to the merged length only while
 						// that length is within Total. Items past Total stay in list but are not
 						// shown.
-						if(size <= new JSONObject(actionValue).getInt("Total")){
-							for (int i = Count; i < size; i++) {
+						if(end <= new JSONObject(result).getInt("Total")){
+							for (int i = start; i < end; i++) {
 								count.add(null);
 							}
 						}
