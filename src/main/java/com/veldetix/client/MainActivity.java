@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private Marker onemarker = null;
 	public static boolean ishd;
 	private static int checkedId = 1;
-	public static int type1 = 1,type2 = 1,type3 = 1,type4 = 1;
+	public static int LayerId1 = 1,LayerId2 = 1,LayerId3 = 1,LayerId4 = 1;
 	public static String Longitude = "", Latitude = "";
 	public static boolean issearch = false;
 	private static LayoutInflater inflater;
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		radioderGroup.check(R.id.mainTabs_radio_home1);
 		issearch = false;
-		GetXfMap(type1, ShangQuanID1, issearch);
+		GetXfMap(LayerId1, ShangQuanID1, issearch);
 		radioderGroup
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int id) {
@@ -365,36 +365,36 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						case R.id.mainTabs_radio_home1:
 							AppUtils.StrQuery = "";
 							StrQuerytext.setText(AppUtils.StrQuery);
-							type1 = 1;
+							LayerId1 = 1;
 							checkedId = 1;
-							GetXfMap(type1, ShangQuanID1, issearch);
+							GetXfMap(LayerId1, ShangQuanID1, issearch);
 							fujin_layout.setVisibility(View.GONE);
 							list_choose.setVisibility(View.VISIBLE);
 							break;
 						case R.id.mainTabs_radio_home2:
 							AppUtils.StrQuery = "";
 							StrQuerytext.setText(AppUtils.StrQuery);
-							type2 = 1;
+							LayerId2 = 1;
 							checkedId = 2;
-							GetEsfMap(type2, ShangQuanID2, issearch);
+							GetEsfMap(LayerId2, ShangQuanID2, issearch);
 							fujin_layout.setVisibility(View.GONE);
 							list_choose.setVisibility(View.VISIBLE);
 							break;
 						case R.id.mainTabs_radio_home3:
 							AppUtils.StrQuery = "";
 							StrQuerytext.setText(AppUtils.StrQuery);
-							type3 = 1;
+							LayerId3 = 1;
 							checkedId = 3;
-							GetCzfMap(type3, ShangQuanID3, issearch);
+							GetCzfMap(LayerId3, ShangQuanID3, issearch);
 							fujin_layout.setVisibility(View.GONE);
 							list_choose.setVisibility(View.VISIBLE);
 							break;
 						case R.id.mainTabs_radio_home4:
 							AppUtils.StrQuery = "";
 							StrQuerytext.setText(AppUtils.StrQuery);
-							type4 = 1;
+							LayerId4 = 1;
 							checkedId = 4;
-							GetJjrMap(type4, ShangQuanID4, issearch);
+							GetJjrMap(LayerId4, ShangQuanID4, issearch);
 							fujin_layout.setVisibility(View.VISIBLE);
 							list_choose.setVisibility(View.GONE);
 							break;
@@ -411,16 +411,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				issearch = false;
 				switch (checkedId) {
 				case 1:
-					GetXfMap(type1, ShangQuanID1, issearch);
+					GetXfMap(LayerId1, ShangQuanID1, issearch);
 					break;
 				case 2:
-					GetEsfMap(type2, ShangQuanID2, issearch);
+					GetEsfMap(LayerId2, ShangQuanID2, issearch);
 					break;
 				case 3:
-					GetCzfMap(type3, ShangQuanID3, issearch);
+					GetCzfMap(LayerId3, ShangQuanID3, issearch);
 					break;
 				case 4:
-					GetJjrMap(type4, ShangQuanID4, issearch);
+					GetJjrMap(LayerId4, ShangQuanID4, issearch);
 					break;
 				}
 			}
@@ -457,16 +457,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					issearch = true;
 					switch (checkedId) {
 					case 1:
-						GetXfMap(type1, ShangQuanID1, issearch);
+						GetXfMap(LayerId1, ShangQuanID1, issearch);
 						break;
 					case 2:
-						GetEsfMap(type2, ShangQuanID2, issearch);
+						GetEsfMap(LayerId2, ShangQuanID2, issearch);
 						break;
 					case 3:
-						GetCzfMap(type3, ShangQuanID3, issearch);
+						GetCzfMap(LayerId3, ShangQuanID3, issearch);
 						break;
 					case 4:
-						GetJjrMap(type4, ShangQuanID4, issearch);
+						GetJjrMap(LayerId4, ShangQuanID4, issearch);
 						break;
 					}
 					return true;
@@ -628,12 +628,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				try {
 					if (checkedId == 1) {
 						setMapZoom(AppUtils.zoom3 - AppUtils.zoomD, marker);
-						if (type1 == 1) {
+						if (LayerId1 == 1) {
 							ShangQuanID1 = model.List.get(marker.getExtraInfo()
 									.getInt("id")).DistributeID;
 							baiduMap.clear();
 							issearch = false;
-							GetXfMap(type1 + 2, ShangQuanID1, issearch);
+							GetXfMap(LayerId1 + 2, ShangQuanID1, issearch);
 						} else {
 							popLayout.setVisibility(View.VISIBLE);
 							addOverlay2(model, marker.getExtraInfo().getInt(
@@ -652,19 +652,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							showList();
 						}
 					} else if (checkedId == 2) {
-						if (type2 == 1) {
+						if (LayerId2 == 1) {
 							setMapZoom(AppUtils.zoom1 + AppUtils.zoomD, marker);
 							ShangQuanID2 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
 							issearch = false;
-							GetEsfMap(type2 + 1, ShangQuanID2, issearch);
-						} else if (type2 == 2) {
+							GetEsfMap(LayerId2 + 1, ShangQuanID2, issearch);
+						} else if (LayerId2 == 2) {
 							setMapZoom(AppUtils.zoom2 + AppUtils.zoomD, marker);
 							ShangQuanID2 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
-							GetEsfMap(type2 + 1, ShangQuanID2, issearch);
+							GetEsfMap(LayerId2 + 1, ShangQuanID2, issearch);
 						} else {
 							setMapZoom(AppUtils.zoom3, marker);
 							popLayout.setVisibility(View.VISIBLE);
@@ -677,19 +677,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							showList();
 						}
 					} else if (checkedId == 3) {
-						if (type3 == 1) {
+						if (LayerId3 == 1) {
 							setMapZoom(AppUtils.zoom1 + AppUtils.zoomD, marker);
 							ShangQuanID3 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
 							issearch = false;
-							GetCzfMap(type3 + 1, ShangQuanID3, issearch);
-						} else if (type3 == 2) {
+							GetCzfMap(LayerId3 + 1, ShangQuanID3, issearch);
+						} else if (LayerId3 == 2) {
 							setMapZoom(AppUtils.zoom2 + AppUtils.zoomD, marker);
 							ShangQuanID3 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
-							GetCzfMap(type3 + 1, ShangQuanID3, issearch);
+							GetCzfMap(LayerId3 + 1, ShangQuanID3, issearch);
 						} else {
 							setMapZoom(AppUtils.zoom3, marker);
 							popLayout.setVisibility(View.VISIBLE);
@@ -703,12 +703,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						}
 					} else if (checkedId == 4) {
 						setMapZoom(AppUtils.zoom3 - AppUtils.zoomD, marker);
-						if (type4 == 1) {
+						if (LayerId4 == 1) {
 							ShangQuanID4 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
 							issearch = false;
-							GetJjrMap(type4 + 2, ShangQuanID4, issearch);
+							GetJjrMap(LayerId4 + 2, ShangQuanID4, issearch);
 						} else {
 							popLayout.setVisibility(View.VISIBLE);
 							addOverlay2(model, marker.getExtraInfo().getInt(
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			View view = null;
 			switch (checkedId) {
 			case 1:
-				if (type1 == 1) {
+				if (LayerId1 == 1) {
 					view = view1;
 					TextView tv = ((TextView) view1.findViewById(R.id.text_overlay));
 					tv.setBackgroundResource(R.drawable.map_overlay1);
@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case 2:
-				if (type2 == 1) {
+				if (LayerId2 == 1) {
 					view = view1;
 					TextView tv = ((TextView) view1.findViewById(R.id.text_overlay));
 					tv.setBackgroundResource(R.drawable.map_overlay2);
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case 3:
-				if (type3 == 1) {
+				if (LayerId3 == 1) {
 					view = view1;
 					TextView tv = ((TextView) view1.findViewById(R.id.text_overlay));
 					tv.setBackgroundResource(R.drawable.map_overlay3);
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case 4:
-				if (type4 == 1) {
+				if (LayerId4 == 1) {
 					view = view1;
 					TextView tv = ((TextView) view1.findViewById(R.id.text_overlay));
 					tv.setBackgroundResource(R.drawable.map_overlay4);

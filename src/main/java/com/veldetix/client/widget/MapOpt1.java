@@ -191,7 +191,7 @@ public class MapOpt1 extends LinearLayout {
 					// In search mode the camera centers on the first result at the server's
 					// MapLayer plus zoomD.
 					if(isSearch){
-						MainActivity.type1=3;
+						MainActivity.LayerId1=3;
 						if(!model.List.isEmpty()){
 							MainActivity.Latitude=model.List.get(0).Latitude;
 							MainActivity.Longitude=model.List.get(0).Longitude;
@@ -213,7 +213,7 @@ public class MapOpt1 extends LinearLayout {
 								MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
 							}
 						}
-						MainActivity.type1=LayerId;
+						MainActivity.LayerId1=LayerId;
 					}
 					MainActivity.model=model;
 					MainActivity.addOverlay(model);

@@ -283,7 +283,7 @@ public class MapOpt2 extends LinearLayout{
 					// A search result always recentres on its first entry and switches the view to
 					// layer 3.
 					if (issearch) {
-						MainActivity.type2=3;
+						MainActivity.LayerId2=3;
 						if (!model.List.isEmpty()) {
 							MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), AppUtils.zoom2+AppUtils.zoomD);
 							MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
@@ -309,7 +309,7 @@ public class MapOpt2 extends LinearLayout{
 							}
 						}					
 						// Recorded as the current layer, so the next request can continue from it.
-						MainActivity.type2=LayerId;
+						MainActivity.LayerId2=LayerId;
 					}
 					MainActivity.model=model;
 					MainActivity.addOverlay(model);

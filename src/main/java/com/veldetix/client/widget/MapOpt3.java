@@ -223,10 +223,10 @@ public class MapOpt3 extends LinearLayout {
 				// The map was already cleared above, so a null List leaves only the own-location
 				// marker. An empty List (nothing matched) leaves the camera where it is.
 				if (model.List!=null) {
-					// A search result forces type3 to 3 and zooms past zoom2 by zoomD, whatever
+					// A search result forces LayerId3 to 3 and zooms past zoom2 by zoomD, whatever
 					// the LayerId.
 					if (issearch) {
-						MainActivity.type3 = 3;
+						MainActivity.LayerId3 = 3;
 						if (!model.List.isEmpty()) {
 							MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 									.newLatLngZoom(
@@ -273,7 +273,7 @@ public class MapOpt3 extends LinearLayout {
 								MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
 							}
 						}
-						MainActivity.type3 = LayerId;
+						MainActivity.LayerId3 = LayerId;
 					}
 					MainActivity.model = model;
 					MainActivity.addOverlay(model);

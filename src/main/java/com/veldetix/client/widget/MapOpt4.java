@@ -166,14 +166,14 @@ public class MapOpt4 extends LinearLayout{
 					// A search always records layer 3 and centres on the first result, whatever
 					// type was requested.
 					if (issearch) {
-						MainActivity.type4=3;
+						MainActivity.LayerId4=3;
 						//获取中心点
 						if (!model.List.isEmpty()) {
 							MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), AppUtils.zoom2);
 							MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
 						}
 					}else {
-						MainActivity.type4=type;
+						MainActivity.LayerId4=type;
 					}
 					MainActivity. model=model;
 					MainActivity.addOverlay(model);

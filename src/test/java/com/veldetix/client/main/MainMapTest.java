@@ -118,7 +118,7 @@ public class MainMapTest extends MainTestBase {
 		}
 		assertEquals(12, MainActivity.model.List.size());
 		assertEquals("汉口春天", MainActivity.model.List.get(0).DistributeName);
-		assertEquals(3, MainActivity.type1);
+		assertEquals(3, MainActivity.LayerId1);
 	}
 
 	@Test

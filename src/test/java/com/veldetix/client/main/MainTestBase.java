@@ -50,7 +50,7 @@ public abstract class MainTestBase extends AppTestBase {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		MainActivity.model = null;
-		MainActivity.type1 = MainActivity.type2 = MainActivity.type3 = MainActivity.type4 = 1;
+		MainActivity.LayerId1 = MainActivity.LayerId2 = MainActivity.LayerId3 = MainActivity.LayerId4 = 1;
 		MapOpt1.clear();
 		MapOpt2.clear();
 		MapOpt3.clear();
