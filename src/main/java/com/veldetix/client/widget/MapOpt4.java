@@ -141,8 +141,8 @@ public class MapOpt4 extends LinearLayout{
 	 * The filter flags and AreaID come from the static fields, not from the parameters. Set them
 	 * before calling.
 	 */
-	public static void HttpJJRMap(final int type,String id,String longitude ,String latitude,final float map_layer,final boolean issearch,final Boolean ishd) {
-		http.GetAgentDistributeByFilter(AreaID,IdentityAuthentication, CardAuthentication, CreditAuthentication, VocationalQualificationAuthentication, type, id, longitude, latitude, map_layer, new ResponseHandler() {
+	public static void HttpJJRMap(final int LayerId,String id,String longitude ,String latitude,final float map_layer,final boolean issearch,final Boolean ishd) {
+		http.GetAgentDistributeByFilter(AreaID,IdentityAuthentication, CardAuthentication, CreditAuthentication, VocationalQualificationAuthentication, LayerId, id, longitude, latitude, map_layer, new ResponseHandler() {
 			
 			@Override
 			public void onSuccess(String reponse) {
@@ -164,7 +164,7 @@ public class MapOpt4 extends LinearLayout{
 				MainActivity.baiduMap.addOverlay(option);
 				if (model.List!=null) {
 					// A search always records layer 3 and centres on the first result, whatever
-					// type was requested.
+					// LayerId was requested.
 					if (issearch) {
 						MainActivity.LayerId4=3;
 						//获取中心点
@@ -173,14 +173,14 @@ public class MapOpt4 extends LinearLayout{
 							MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
 						}
 					}else {
-						MainActivity.LayerId4=type;
+						MainActivity.LayerId4=LayerId;
 					}
 					MainActivity. model=model;
 					MainActivity.addOverlay(model);
 				}
 				// The map recentres on the first result only for layer 3 requests with ishd false.
 				if (!ishd) {
-					if (type==3) {
+					if (LayerId==3) {
 						if (model.List!=null && !model.List.isEmpty()) {
 							MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(model.List.get(0).Latitude), Double.valueOf(model.List.get(0).Longitude)), AppUtils.zoom2);
 							MainActivity.baiduMap.setMapStatus(mMapStatusUpdate);
