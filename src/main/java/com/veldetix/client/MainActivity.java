@@ -1992,22 +1992,22 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							try {
 								if (checkedId == 1) {
 									Intent intent = new Intent(getApplicationContext(),NewHouseDetail.class);
-									intent.putExtra("NewHouseId",adapter.listadapter.getJSONObject(position).getString("NewHouseId"));
-									intent.putExtra("NewHouseCode",adapter.listadapter.getJSONObject(position).getInt("NewHouseCode"));
+									intent.putExtra("NewHouseId",adapter.list.getJSONObject(position).getString("NewHouseId"));
+									intent.putExtra("NewHouseCode",adapter.list.getJSONObject(position).getInt("NewHouseCode"));
 									startActivity(intent);
 								} else if (checkedId == 2) {
 									Intent intent = new Intent(getApplicationContext(),SecondDetail.class);
-									intent.putExtra("EsfId",adapter.listadapter.getJSONObject(position).getString("EsfId"));
-									intent.putExtra("EsfCode",adapter.listadapter.getJSONObject(position).getInt("EsfCode"));
+									intent.putExtra("EsfId",adapter.list.getJSONObject(position).getString("EsfId"));
+									intent.putExtra("EsfCode",adapter.list.getJSONObject(position).getInt("EsfCode"));
 									startActivity(intent);
 								} else if (checkedId == 3) {
 									Intent intent = new Intent(getApplicationContext(),RentalDetail.class);
-									intent.putExtra("CzfId",adapter.listadapter.getJSONObject(position).getString("CzfId"));
-									intent.putExtra("CzfCode",adapter.listadapter.getJSONObject(position).getInt("CzfCode"));
+									intent.putExtra("CzfId",adapter.list.getJSONObject(position).getString("CzfId"));
+									intent.putExtra("CzfCode",adapter.list.getJSONObject(position).getInt("CzfCode"));
 									startActivity(intent);
 								} else if (checkedId == 4) {
 									Intent intent = new Intent(getApplicationContext(),AgentDetail.class);
-									intent.putExtra("AgentId",adapter.listadapter.getJSONObject(position).getString("AgentId"));
+									intent.putExtra("AgentId",adapter.list.getJSONObject(position).getString("AgentId"));
 									startActivity(intent);
 								}
 							} catch (JSONException e) {
@@ -2020,7 +2020,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	boolean isUp;
 	class ListAdapter extends BaseAdapter {
-		private JSONArray listadapter;
+		private JSONArray list;
 		private ArrayList<String> count;
 		private HashMap<Integer, Integer> IsAttention;
 		/** True while a page request is under way. */
@@ -2034,7 +2034,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			count = new ArrayList<String>();
 			IsAttention = new HashMap<Integer, Integer>();
 
-			listadapter = new JSONArray();
+			list = new JSONArray();
 			AppLoading.show(MainActivity.this);
 			if (checkedId == 1) {
 				http.GetNewHouseListBySearch(pageid1, AppUtils.StrQuery,
@@ -2103,11 +2103,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					int ResponseState = new JSONObject(response).getInt("ResponseState");
 					String ResponseDescription = new JSONObject(response).optString("ResponseDescription");
 					if (ResponseState == 0) {
-						listadapter = new JSONObject(response).getJSONArray("List");
-						for (int i = 0; i < listadapter.length(); i++) {
+						list = new JSONObject(response).getJSONArray("List");
+						for (int i = 0; i < list.length(); i++) {
 							count.add(null);
 							if (checkedId != 4) {
-								IsAttention.put(i,listadapter.getJSONObject(i).getInt("IsAttention"));
+								IsAttention.put(i,list.getJSONObject(i).getInt("IsAttention"));
 							}
 						}
 						if(checkedId == 1){
@@ -2149,7 +2149,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						// The page's items follow the current ones.
 						JSONArray page = new JSONObject(response).getJSONArray("List");
 						for (int i = 0; i < page.length(); i++) {
-							listadapter.put(page.get(i));
+							list.put(page.get(i));
 						}
 						if (checkedId == 1) {
 							pageid1 += 1;
@@ -2161,12 +2161,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							pageid4 += 1;
 						}
 						int start = count.size();
-						int end = listadapter.length();
+						int end = list.length();
 						if (end <= new JSONObject(response).getInt("Total")) {
 							for (int i = start; i < end; i++) {
 								count.add(null);
 								if (checkedId != 4) {
-									IsAttention.put(i,listadapter.getJSONObject(i).getInt("IsAttention"));
+									IsAttention.put(i,list.getJSONObject(i).getInt("IsAttention"));
 								}
 							}
 						}
@@ -2230,7 +2230,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			try {
-				final JSONObject data = listadapter.getJSONObject(position);
+				final JSONObject data = list.getJSONObject(position);
 				if (checkedId != 4) {
 					if (IsAttention.get(position) == 1) {
 						holder.Attention.setBackgroundResource(R.drawable.icon_gz_on2);
@@ -2296,7 +2296,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						holder.list_name.setText(data.getString("BuildingName"));
 						holder.Price.setText("￥"+ data.getString("Price")+data.getString("PriceUnit")+kg+FjNumber + "室" + KtNumber + "厅" + WsjNumber + "卫" + kg+ Czmj + "m²");
 						holder.EsfName.setText(data.getString("EsfName"));
-						ImageLoader.getInstance().displayImage(listadapter.getJSONObject(position).getString("ImgUrl"),holder.ImgUrl);
+						ImageLoader.getInstance().displayImage(list.getJSONObject(position).getString("ImgUrl"),holder.ImgUrl);
 					} else if (checkedId == 3) {
 						int FjNumber = data.getInt("FjNumber");
 						int KtNumber = data.getInt("KtNumber");
@@ -2311,7 +2311,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								+ RentTypeName + kg + Czmj + "m²");
 						holder.EsfName.setText(data.getString("CzfName"));
 						ImageLoader.getInstance().displayImage(
-								listadapter.getJSONObject(position).getString("ImgUrl"),
+								list.getJSONObject(position).getString("ImgUrl"),
 								holder.ImgUrl);
 					}
 				} else {
@@ -2329,7 +2329,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							}
 						}
 					});
-					ImageLoader.getInstance().displayImage(listadapter.getJSONObject(position).getString("AgentImgUrl"), holder.AgentImgUrl);
+					ImageLoader.getInstance().displayImage(list.getJSONObject(position).getString("AgentImgUrl"), holder.AgentImgUrl);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
