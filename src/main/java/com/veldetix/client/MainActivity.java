@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public static GetDistribute model;
 	private long exitTime = 0;
 	public static int HouseType;
-	public static SelectPicPopupWindow menuWindow;
+	public static FilterPopupWindow menuWindow;
 
 	private RelativeLayout popLayout;
 	private LinearLayout jjr_top_layout;
@@ -1252,7 +1252,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			} else if (checkedId == 3) {
 				MapOpt3.setjindu(MapOpt3.MinPrice, MapOpt3.MaxPrice);
 			}
-			menuWindow = new SelectPicPopupWindow(this, null);
+			menuWindow = new FilterPopupWindow(this, null);
 			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER,
 					0, 0);
 			showView();
@@ -1310,9 +1310,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	
-	public class SelectPicPopupWindow extends PopupWindow {
+	public class FilterPopupWindow extends PopupWindow {
 		@SuppressWarnings("deprecation")
-		public SelectPicPopupWindow(Activity context, OnClickListener itemsOnClick) {
+		public FilterPopupWindow(Activity context, OnClickListener itemsOnClick) {
 			super(context);
 			setContentView(menuView);
 			setWidth(LayoutParams.FILL_PARENT);
