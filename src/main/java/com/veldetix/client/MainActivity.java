@@ -1405,7 +1405,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			double Longitude = data.getDoubleExtra("Longitude", AppUtils.Longitude);
 			double Latitude = data.getDoubleExtra("Latitude", AppUtils.Latitude);
 			MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
