@@ -1692,7 +1692,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				text3.setCompoundDrawables(null, null, drawable1, null);
 			}
 		});
-		popupWindow.showAsDropDown((ImageView) findViewById(R.id.line));
+		popupWindow.showAsDropDown(findViewById(R.id.line));
 	}
 
 	public void showArrow(int position) {
