@@ -1189,8 +1189,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.text1:
 			chooseid = 1;
 			setPopWindow(adapter1);
