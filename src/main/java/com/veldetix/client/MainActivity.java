@@ -2354,8 +2354,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void AddAttention(String NewHouseCode, final int position, int AttentionType) {
-		http.AddAttention(AttentionType, NewHouseCode, HouseType,
+	public void AddAttention(String HouseID, final int position, int AttentionType) {
+		http.AddAttention(AttentionType, HouseID, HouseType,
 				new ResponseHandler() {
 					@Override
 					public void onSuccess(String response) {

@@ -217,9 +217,9 @@ public class SecondHouseView extends LinearLayout{
 		}
 	}
 	
-	public void AddAttention(String NewHouseCode,final int position,int AttentionType){
+	public void AddAttention(String HouseID,final int position,int AttentionType){
 		AppLoading.show(mContext);
-		http.AddAttention(AttentionType, NewHouseCode,MainActivity.HouseType , new ResponseHandler() {
+		http.AddAttention(AttentionType, HouseID,MainActivity.HouseType , new ResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
