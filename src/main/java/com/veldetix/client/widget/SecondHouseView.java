@@ -224,8 +224,7 @@ public class SecondHouseView extends LinearLayout{
 			@Override
 			public void onSuccess(String response) {
 				AppLoading.close();
-				Object instance = new Gson().fromJson(response,new TypeToken<ActionName>() {}.getType());
-				ActionName mActionName = (ActionName) instance;
+				ActionName mActionName = new Gson().fromJson(response,new TypeToken<ActionName>() {}.getType());
 				// ActionId 0 is the only case that flips IsAttention. The refresh then rebuilds
 				// the pages through getItemPosition.
 				if(mActionName.ActionId==0){
@@ -255,8 +254,7 @@ public class SecondHouseView extends LinearLayout{
 			@Override
 			public void onSuccess(String response) {
 				AppLoading.close();
-				Object instance = new Gson().fromJson(response,new TypeToken<ActionName>() {}.getType());
-				ActionName mActionName = (ActionName) instance;
+				ActionName mActionName = new Gson().fromJson(response,new TypeToken<ActionName>() {}.getType());
 				if(mActionName.ActionId==0){
 					// Mirrors AddAttention, clearing the flag so the icon switches back to off.
 					GetEsfListByXq.Data tempData=mAdvAdapter.mList.get(position);
