@@ -64,9 +64,9 @@ public class SecondHouseView extends LinearLayout{
 		mAdvPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// imageCycleViewListener is only assigned in setResources.
-				imageCycleViewListener.getPosition(arg0);
+				imageCycleViewListener.getPosition(position);
 				
 			}
 			
