@@ -88,8 +88,8 @@ public class MapOpt3 extends LinearLayout {
 								public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
 									// Written straight into the shared filter so the next request
 									// uses the dragged range.
-									MinPrice = (Integer) minValue;
-									MaxPrice = (Integer) maxValue;
+									MinPrice = minValue;
+									MaxPrice = maxValue;
 									setjindu(MinPrice, MaxPrice);
 								}
 							});
