@@ -278,7 +278,7 @@ public class MapOpt1 extends LinearLayout {
      * 0) shows "5000元/平米以上", and (5000, 8000) shows "5000-8000元/平米". The method returns the label
      * text.
      */
-    public static String setjindu(int i1,int i2){
+    public static String setjindu(int minPrice,int maxPrice){
     	if(GetNewParameterList.AreaList==null){
     		text1.setText("区域");
     	}else{
@@ -288,17 +288,17 @@ public class MapOpt1 extends LinearLayout {
     			}
     		}
     	}
-    	if(i1==0&&i2==0){
+    	if(minPrice==0&&maxPrice==0){
     		price.setText("不限");
-    	}else if(i1==0&&i2>0){
-    		price.setText(i2+"元/平米以下");
-    	}else if(i2==0&&i1>0){
-    		price.setText(i1+"元/平米以上");
+    	}else if(minPrice==0&&maxPrice>0){
+    		price.setText(maxPrice+"元/平米以下");
+    	}else if(maxPrice==0&&minPrice>0){
+    		price.setText(minPrice+"元/平米以上");
     	}else{
-    		price.setText(i1+"-"+i2+"元/平米");
+    		price.setText(minPrice+"-"+maxPrice+"元/平米");
     	}
-    	seekBar.setSelectedMinValue(i1);
-    	seekBar.setSelectedMaxValue(i2);
+    	seekBar.setSelectedMinValue(minPrice);
+    	seekBar.setSelectedMaxValue(maxPrice);
 		return price.getText().toString();
     }
     /**
