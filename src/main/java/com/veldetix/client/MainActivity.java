@@ -1454,19 +1454,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private TextView text1, text2, text3;
-	private Drawable drawable1, drawable2;
+	private Drawable arrowOff, arrowOn;
 
 	public void initData() {
 		text1 = (TextView) findViewById(R.id.text1);
 		text2 = (TextView) findViewById(R.id.text2);
 		text3 = (TextView) findViewById(R.id.text3);
 
-		drawable1 = getResources().getDrawable(R.drawable.arrow_off);
-		drawable2 = getResources().getDrawable(R.drawable.arrow_on);
-		drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-				drawable1.getMinimumHeight());
-		drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-				drawable2.getMinimumHeight());
+		arrowOff = getResources().getDrawable(R.drawable.arrow_off);
+		arrowOn = getResources().getDrawable(R.drawable.arrow_on);
+		arrowOff.setBounds(0, 0, arrowOff.getMinimumWidth(),
+				arrowOff.getMinimumHeight());
+		arrowOn.setBounds(0, 0, arrowOn.getMinimumWidth(),
+				arrowOn.getMinimumHeight());
 
 	}
 	
@@ -1687,9 +1687,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				text1.setCompoundDrawables(null, null, drawable1, null);
-				text2.setCompoundDrawables(null, null, drawable1, null);
-				text3.setCompoundDrawables(null, null, drawable1, null);
+				text1.setCompoundDrawables(null, null, arrowOff, null);
+				text2.setCompoundDrawables(null, null, arrowOff, null);
+				text3.setCompoundDrawables(null, null, arrowOff, null);
 			}
 		});
 		popupWindow.showAsDropDown(findViewById(R.id.line));
@@ -1698,20 +1698,20 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void showArrow(int position) {
 		switch (position) {
 		case 0:
-			text1.setCompoundDrawables(null, null, drawable2, null);
-			text2.setCompoundDrawables(null, null, drawable1, null);
-			text3.setCompoundDrawables(null, null, drawable1, null);
+			text1.setCompoundDrawables(null, null, arrowOn, null);
+			text2.setCompoundDrawables(null, null, arrowOff, null);
+			text3.setCompoundDrawables(null, null, arrowOff, null);
 			break;
 		case 1:
-			text1.setCompoundDrawables(null, null, drawable1, null);
-			text2.setCompoundDrawables(null, null, drawable2, null);
-			text3.setCompoundDrawables(null, null, drawable1, null);
+			text1.setCompoundDrawables(null, null, arrowOff, null);
+			text2.setCompoundDrawables(null, null, arrowOn, null);
+			text3.setCompoundDrawables(null, null, arrowOff, null);
 
 			break;
 		case 2:
-			text1.setCompoundDrawables(null, null, drawable1, null);
-			text2.setCompoundDrawables(null, null, drawable1, null);
-			text3.setCompoundDrawables(null, null, drawable2, null);
+			text1.setCompoundDrawables(null, null, arrowOff, null);
+			text2.setCompoundDrawables(null, null, arrowOff, null);
+			text3.setCompoundDrawables(null, null, arrowOn, null);
 			break;
 		}
 	}
