@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private Marker onemarker = null;
 	public static boolean ishd;
 	private static int checkedId = 1;
-	public static int type1 = 1,type2 = 1,type3 = 1,type4 = 1;
+	public static int LayerId1 = 1,LayerId2 = 1,LayerId3 = 1,LayerId4 = 1;
 	public static String Longitude = "", Latitude = "";
 	public static boolean issearch = false;
 	private static LayoutInflater inflater;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public static GetDistribute model;
 	private long exitTime = 0;
 	public static int HouseType;
-	public static SelectPicPopupWindow menuWindow;
+	public static FilterPopupWindow menuWindow;
 
 	private RelativeLayout popLayout;
 	private LinearLayout jjr_top_layout;
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		radioderGroup.check(R.id.mainTabs_radio_home1);
 		issearch = false;
-		GetXfMap(type1, ShangQuanID1, issearch);
+		GetXfMap(LayerId1, ShangQuanID1, issearch);
 		radioderGroup
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int id) {
@@ -365,36 +365,36 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						case R.id.mainTabs_radio_home1:
 							AppUtils.StrQuery = "";
 							StrQuerytext.setText(AppUtils.StrQuery);
-							type1 = 1;
+							LayerId1 = 1;
 							checkedId = 1;
-							GetXfMap(type1, ShangQuanID1, issearch);
+							GetXfMap(LayerId1, ShangQuanID1, issearch);
 							fujin_layout.setVisibility(View.GONE);
 							list_choose.setVisibility(View.VISIBLE);
 							break;
 						case R.id.mainTabs_radio_home2:
 							AppUtils.StrQuery = "";
 							StrQuerytext.setText(AppUtils.StrQuery);
-							type2 = 1;
+							LayerId2 = 1;
 							checkedId = 2;
-							GetEsfMap(type2, ShangQuanID2, issearch);
+							GetEsfMap(LayerId2, ShangQuanID2, issearch);
 							fujin_layout.setVisibility(View.GONE);
 							list_choose.setVisibility(View.VISIBLE);
 							break;
 						case R.id.mainTabs_radio_home3:
 							AppUtils.StrQuery = "";
 							StrQuerytext.setText(AppUtils.StrQuery);
-							type3 = 1;
+							LayerId3 = 1;
 							checkedId = 3;
-							GetCzfMap(type3, ShangQuanID3, issearch);
+							GetCzfMap(LayerId3, ShangQuanID3, issearch);
 							fujin_layout.setVisibility(View.GONE);
 							list_choose.setVisibility(View.VISIBLE);
 							break;
 						case R.id.mainTabs_radio_home4:
 							AppUtils.StrQuery = "";
 							StrQuerytext.setText(AppUtils.StrQuery);
-							type4 = 1;
+							LayerId4 = 1;
 							checkedId = 4;
-							GetJjrMap(type4, ShangQuanID4, issearch);
+							GetJjrMap(LayerId4, ShangQuanID4, issearch);
 							fujin_layout.setVisibility(View.VISIBLE);
 							list_choose.setVisibility(View.GONE);
 							break;
@@ -411,16 +411,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				issearch = false;
 				switch (checkedId) {
 				case 1:
-					GetXfMap(type1, ShangQuanID1, issearch);
+					GetXfMap(LayerId1, ShangQuanID1, issearch);
 					break;
 				case 2:
-					GetEsfMap(type2, ShangQuanID2, issearch);
+					GetEsfMap(LayerId2, ShangQuanID2, issearch);
 					break;
 				case 3:
-					GetCzfMap(type3, ShangQuanID3, issearch);
+					GetCzfMap(LayerId3, ShangQuanID3, issearch);
 					break;
 				case 4:
-					GetJjrMap(type4, ShangQuanID4, issearch);
+					GetJjrMap(LayerId4, ShangQuanID4, issearch);
 					break;
 				}
 			}
@@ -457,16 +457,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					issearch = true;
 					switch (checkedId) {
 					case 1:
-						GetXfMap(type1, ShangQuanID1, issearch);
+						GetXfMap(LayerId1, ShangQuanID1, issearch);
 						break;
 					case 2:
-						GetEsfMap(type2, ShangQuanID2, issearch);
+						GetEsfMap(LayerId2, ShangQuanID2, issearch);
 						break;
 					case 3:
-						GetCzfMap(type3, ShangQuanID3, issearch);
+						GetCzfMap(LayerId3, ShangQuanID3, issearch);
 						break;
 					case 4:
-						GetJjrMap(type4, ShangQuanID4, issearch);
+						GetJjrMap(LayerId4, ShangQuanID4, issearch);
 						break;
 					}
 					return true;
@@ -628,12 +628,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				try {
 					if (checkedId == 1) {
 						setMapZoom(AppUtils.zoom3 - AppUtils.zoomD, marker);
-						if (type1 == 1) {
+						if (LayerId1 == 1) {
 							ShangQuanID1 = model.List.get(marker.getExtraInfo()
 									.getInt("id")).DistributeID;
 							baiduMap.clear();
 							issearch = false;
-							GetXfMap(type1 + 2, ShangQuanID1, issearch);
+							GetXfMap(LayerId1 + 2, ShangQuanID1, issearch);
 						} else {
 							popLayout.setVisibility(View.VISIBLE);
 							addOverlay2(model, marker.getExtraInfo().getInt(
@@ -652,19 +652,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							showList();
 						}
 					} else if (checkedId == 2) {
-						if (type2 == 1) {
+						if (LayerId2 == 1) {
 							setMapZoom(AppUtils.zoom1 + AppUtils.zoomD, marker);
 							ShangQuanID2 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
 							issearch = false;
-							GetEsfMap(type2 + 1, ShangQuanID2, issearch);
-						} else if (type2 == 2) {
+							GetEsfMap(LayerId2 + 1, ShangQuanID2, issearch);
+						} else if (LayerId2 == 2) {
 							setMapZoom(AppUtils.zoom2 + AppUtils.zoomD, marker);
 							ShangQuanID2 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
-							GetEsfMap(type2 + 1, ShangQuanID2, issearch);
+							GetEsfMap(LayerId2 + 1, ShangQuanID2, issearch);
 						} else {
 							setMapZoom(AppUtils.zoom3, marker);
 							popLayout.setVisibility(View.VISIBLE);
@@ -677,19 +677,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							showList();
 						}
 					} else if (checkedId == 3) {
-						if (type3 == 1) {
+						if (LayerId3 == 1) {
 							setMapZoom(AppUtils.zoom1 + AppUtils.zoomD, marker);
 							ShangQuanID3 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
 							issearch = false;
-							GetCzfMap(type3 + 1, ShangQuanID3, issearch);
-						} else if (type3 == 2) {
+							GetCzfMap(LayerId3 + 1, ShangQuanID3, issearch);
+						} else if (LayerId3 == 2) {
 							setMapZoom(AppUtils.zoom2 + AppUtils.zoomD, marker);
 							ShangQuanID3 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
-							GetCzfMap(type3 + 1, ShangQuanID3, issearch);
+							GetCzfMap(LayerId3 + 1, ShangQuanID3, issearch);
 						} else {
 							setMapZoom(AppUtils.zoom3, marker);
 							popLayout.setVisibility(View.VISIBLE);
@@ -703,12 +703,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						}
 					} else if (checkedId == 4) {
 						setMapZoom(AppUtils.zoom3 - AppUtils.zoomD, marker);
-						if (type4 == 1) {
+						if (LayerId4 == 1) {
 							ShangQuanID4 = model.List.get(
 									marker.getExtraInfo().getInt("id")).DistributeID;
 							baiduMap.clear();
 							issearch = false;
-							GetJjrMap(type4 + 2, ShangQuanID4, issearch);
+							GetJjrMap(LayerId4 + 2, ShangQuanID4, issearch);
 						} else {
 							popLayout.setVisibility(View.VISIBLE);
 							addOverlay2(model, marker.getExtraInfo().getInt(
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			View view = null;
 			switch (checkedId) {
 			case 1:
-				if (type1 == 1) {
+				if (LayerId1 == 1) {
 					view = view1;
 					TextView tv = ((TextView) view1.findViewById(R.id.text_overlay));
 					tv.setBackgroundResource(R.drawable.map_overlay1);
@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case 2:
-				if (type2 == 1) {
+				if (LayerId2 == 1) {
 					view = view1;
 					TextView tv = ((TextView) view1.findViewById(R.id.text_overlay));
 					tv.setBackgroundResource(R.drawable.map_overlay2);
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case 3:
-				if (type3 == 1) {
+				if (LayerId3 == 1) {
 					view = view1;
 					TextView tv = ((TextView) view1.findViewById(R.id.text_overlay));
 					tv.setBackgroundResource(R.drawable.map_overlay3);
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case 4:
-				if (type4 == 1) {
+				if (LayerId4 == 1) {
 					view = view1;
 					TextView tv = ((TextView) view1.findViewById(R.id.text_overlay));
 					tv.setBackgroundResource(R.drawable.map_overlay4);
@@ -1189,8 +1189,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.text1:
 			chooseid = 1;
 			setPopWindow(adapter1);
@@ -1252,7 +1252,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			} else if (checkedId == 3) {
 				MapOpt3.setjindu(MapOpt3.MinPrice, MapOpt3.MaxPrice);
 			}
-			menuWindow = new SelectPicPopupWindow(this, null);
+			menuWindow = new FilterPopupWindow(this, null);
 			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER,
 					0, 0);
 			showView();
@@ -1310,9 +1310,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	
-	public class SelectPicPopupWindow extends PopupWindow {
+	public class FilterPopupWindow extends PopupWindow {
 		@SuppressWarnings("deprecation")
-		public SelectPicPopupWindow(Activity context, OnClickListener itemsOnClick) {
+		public FilterPopupWindow(Activity context, OnClickListener itemsOnClick) {
 			super(context);
 			setContentView(menuView);
 			setWidth(LayoutParams.FILL_PARENT);
@@ -1405,7 +1405,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			double Longitude = data.getDoubleExtra("Longitude", AppUtils.Longitude);
 			double Latitude = data.getDoubleExtra("Latitude", AppUtils.Latitude);
 			MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
@@ -1454,19 +1454,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private TextView text1, text2, text3;
-	private Drawable drawable1, drawable2;
+	private Drawable arrowOff, arrowOn;
 
 	public void initData() {
 		text1 = (TextView) findViewById(R.id.text1);
 		text2 = (TextView) findViewById(R.id.text2);
 		text3 = (TextView) findViewById(R.id.text3);
 
-		drawable1 = getResources().getDrawable(R.drawable.arrow_off);
-		drawable2 = getResources().getDrawable(R.drawable.arrow_on);
-		drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-				drawable1.getMinimumHeight());
-		drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-				drawable2.getMinimumHeight());
+		arrowOff = getResources().getDrawable(R.drawable.arrow_off);
+		arrowOn = getResources().getDrawable(R.drawable.arrow_on);
+		arrowOff.setBounds(0, 0, arrowOff.getMinimumWidth(),
+				arrowOff.getMinimumHeight());
+		arrowOn.setBounds(0, 0, arrowOn.getMinimumWidth(),
+				arrowOn.getMinimumHeight());
 
 	}
 	
@@ -1687,31 +1687,31 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				text1.setCompoundDrawables(null, null, drawable1, null);
-				text2.setCompoundDrawables(null, null, drawable1, null);
-				text3.setCompoundDrawables(null, null, drawable1, null);
+				text1.setCompoundDrawables(null, null, arrowOff, null);
+				text2.setCompoundDrawables(null, null, arrowOff, null);
+				text3.setCompoundDrawables(null, null, arrowOff, null);
 			}
 		});
-		popupWindow.showAsDropDown((ImageView) findViewById(R.id.line));
+		popupWindow.showAsDropDown(findViewById(R.id.line));
 	}
 
 	public void showArrow(int position) {
 		switch (position) {
 		case 0:
-			text1.setCompoundDrawables(null, null, drawable2, null);
-			text2.setCompoundDrawables(null, null, drawable1, null);
-			text3.setCompoundDrawables(null, null, drawable1, null);
+			text1.setCompoundDrawables(null, null, arrowOn, null);
+			text2.setCompoundDrawables(null, null, arrowOff, null);
+			text3.setCompoundDrawables(null, null, arrowOff, null);
 			break;
 		case 1:
-			text1.setCompoundDrawables(null, null, drawable1, null);
-			text2.setCompoundDrawables(null, null, drawable2, null);
-			text3.setCompoundDrawables(null, null, drawable1, null);
+			text1.setCompoundDrawables(null, null, arrowOff, null);
+			text2.setCompoundDrawables(null, null, arrowOn, null);
+			text3.setCompoundDrawables(null, null, arrowOff, null);
 
 			break;
 		case 2:
-			text1.setCompoundDrawables(null, null, drawable1, null);
-			text2.setCompoundDrawables(null, null, drawable1, null);
-			text3.setCompoundDrawables(null, null, drawable2, null);
+			text1.setCompoundDrawables(null, null, arrowOff, null);
+			text2.setCompoundDrawables(null, null, arrowOff, null);
+			text3.setCompoundDrawables(null, null, arrowOn, null);
 			break;
 		}
 	}
@@ -1992,22 +1992,22 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							try {
 								if (checkedId == 1) {
 									Intent intent = new Intent(getApplicationContext(),NewHouseDetail.class);
-									intent.putExtra("NewHouseId",adapter.listadapter.getJSONObject(position).getString("NewHouseId"));
-									intent.putExtra("NewHouseCode",adapter.listadapter.getJSONObject(position).getInt("NewHouseCode"));
+									intent.putExtra("NewHouseId",adapter.list.getJSONObject(position).getString("NewHouseId"));
+									intent.putExtra("NewHouseCode",adapter.list.getJSONObject(position).getInt("NewHouseCode"));
 									startActivity(intent);
 								} else if (checkedId == 2) {
 									Intent intent = new Intent(getApplicationContext(),SecondDetail.class);
-									intent.putExtra("EsfId",adapter.listadapter.getJSONObject(position).getString("EsfId"));
-									intent.putExtra("EsfCode",adapter.listadapter.getJSONObject(position).getInt("EsfCode"));
+									intent.putExtra("EsfId",adapter.list.getJSONObject(position).getString("EsfId"));
+									intent.putExtra("EsfCode",adapter.list.getJSONObject(position).getInt("EsfCode"));
 									startActivity(intent);
 								} else if (checkedId == 3) {
 									Intent intent = new Intent(getApplicationContext(),RentalDetail.class);
-									intent.putExtra("CzfId",adapter.listadapter.getJSONObject(position).getString("CzfId"));
-									intent.putExtra("CzfCode",adapter.listadapter.getJSONObject(position).getInt("CzfCode"));
+									intent.putExtra("CzfId",adapter.list.getJSONObject(position).getString("CzfId"));
+									intent.putExtra("CzfCode",adapter.list.getJSONObject(position).getInt("CzfCode"));
 									startActivity(intent);
 								} else if (checkedId == 4) {
 									Intent intent = new Intent(getApplicationContext(),AgentDetail.class);
-									intent.putExtra("AgentId",adapter.listadapter.getJSONObject(position).getString("AgentId"));
+									intent.putExtra("AgentId",adapter.list.getJSONObject(position).getString("AgentId"));
 									startActivity(intent);
 								}
 							} catch (JSONException e) {
@@ -2020,7 +2020,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	boolean isUp;
 	class ListAdapter extends BaseAdapter {
-		private JSONArray listadapter;
+		private JSONArray list;
 		private ArrayList<String> count;
 		private HashMap<Integer, Integer> IsAttention;
 		/** True while a page request is under way. */
@@ -2034,7 +2034,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			count = new ArrayList<String>();
 			IsAttention = new HashMap<Integer, Integer>();
 
-			listadapter = new JSONArray();
+			list = new JSONArray();
 			AppLoading.show(MainActivity.this);
 			if (checkedId == 1) {
 				http.GetNewHouseListBySearch(pageid1, AppUtils.StrQuery,
@@ -2103,11 +2103,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					int ResponseState = new JSONObject(response).getInt("ResponseState");
 					String ResponseDescription = new JSONObject(response).optString("ResponseDescription");
 					if (ResponseState == 0) {
-						listadapter = new JSONObject(response).getJSONArray("List");
-						for (int i = 0; i < listadapter.length(); i++) {
+						list = new JSONObject(response).getJSONArray("List");
+						for (int i = 0; i < list.length(); i++) {
 							count.add(null);
 							if (checkedId != 4) {
-								IsAttention.put(i,listadapter.getJSONObject(i).getInt("IsAttention"));
+								IsAttention.put(i,list.getJSONObject(i).getInt("IsAttention"));
 							}
 						}
 						if(checkedId == 1){
@@ -2149,7 +2149,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						// The page's items follow the current ones.
 						JSONArray page = new JSONObject(response).getJSONArray("List");
 						for (int i = 0; i < page.length(); i++) {
-							listadapter.put(page.get(i));
+							list.put(page.get(i));
 						}
 						if (checkedId == 1) {
 							pageid1 += 1;
@@ -2161,12 +2161,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							pageid4 += 1;
 						}
 						int start = count.size();
-						int end = listadapter.length();
+						int end = list.length();
 						if (end <= new JSONObject(response).getInt("Total")) {
 							for (int i = start; i < end; i++) {
 								count.add(null);
 								if (checkedId != 4) {
-									IsAttention.put(i,listadapter.getJSONObject(i).getInt("IsAttention"));
+									IsAttention.put(i,list.getJSONObject(i).getInt("IsAttention"));
 								}
 							}
 						}
@@ -2230,7 +2230,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			try {
-				final JSONObject data = listadapter.getJSONObject(position);
+				final JSONObject data = list.getJSONObject(position);
 				if (checkedId != 4) {
 					if (IsAttention.get(position) == 1) {
 						holder.Attention.setBackgroundResource(R.drawable.icon_gz_on2);
@@ -2296,7 +2296,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						holder.list_name.setText(data.getString("BuildingName"));
 						holder.Price.setText("￥"+ data.getString("Price")+data.getString("PriceUnit")+kg+FjNumber + "室" + KtNumber + "厅" + WsjNumber + "卫" + kg+ Czmj + "m²");
 						holder.EsfName.setText(data.getString("EsfName"));
-						ImageLoader.getInstance().displayImage(listadapter.getJSONObject(position).getString("ImgUrl"),holder.ImgUrl);
+						ImageLoader.getInstance().displayImage(list.getJSONObject(position).getString("ImgUrl"),holder.ImgUrl);
 					} else if (checkedId == 3) {
 						int FjNumber = data.getInt("FjNumber");
 						int KtNumber = data.getInt("KtNumber");
@@ -2311,7 +2311,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								+ RentTypeName + kg + Czmj + "m²");
 						holder.EsfName.setText(data.getString("CzfName"));
 						ImageLoader.getInstance().displayImage(
-								listadapter.getJSONObject(position).getString("ImgUrl"),
+								list.getJSONObject(position).getString("ImgUrl"),
 								holder.ImgUrl);
 					}
 				} else {
@@ -2329,7 +2329,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							}
 						}
 					});
-					ImageLoader.getInstance().displayImage(listadapter.getJSONObject(position).getString("AgentImgUrl"), holder.AgentImgUrl);
+					ImageLoader.getInstance().displayImage(list.getJSONObject(position).getString("AgentImgUrl"), holder.AgentImgUrl);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -2354,8 +2354,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void AddAttention(String NewHouseCode, final int position, int AttentionType) {
-		http.AddAttention(AttentionType, NewHouseCode, HouseType,
+	public void AddAttention(String HouseID, final int position, int AttentionType) {
+		http.AddAttention(AttentionType, HouseID, HouseType,
 				new ResponseHandler() {
 					@Override
 					public void onSuccess(String response) {

@@ -64,9 +64,9 @@ public class SecondHouseView extends LinearLayout{
 		mAdvPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// imageCycleViewListener is only assigned in setResources.
-				imageCycleViewListener.getPosition(arg0);
+				imageCycleViewListener.getPosition(position);
 				
 			}
 			
@@ -217,15 +217,14 @@ public class SecondHouseView extends LinearLayout{
 		}
 	}
 	
-	public void AddAttention(String NewHouseCode,final int position,int AttentionType){
+	public void AddAttention(String HouseID,final int position,int AttentionType){
 		AppLoading.show(mContext);
-		http.AddAttention(AttentionType, NewHouseCode,MainActivity.HouseType , new ResponseHandler() {
+		http.AddAttention(AttentionType, HouseID,MainActivity.HouseType , new ResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
 				AppLoading.close();
-				Object instance = new Gson().fromJson(response,new TypeToken<ActionName>() {}.getType());
-				ActionName mActionName = (ActionName) instance;
+				ActionName mActionName = new Gson().fromJson(response,new TypeToken<ActionName>() {}.getType());
 				// ActionId 0 is the only case that flips IsAttention. The refresh then rebuilds
 				// the pages through getItemPosition.
 				if(mActionName.ActionId==0){
@@ -255,8 +254,7 @@ public class SecondHouseView extends LinearLayout{
 			@Override
 			public void onSuccess(String response) {
 				AppLoading.close();
-				Object instance = new Gson().fromJson(response,new TypeToken<ActionName>() {}.getType());
-				ActionName mActionName = (ActionName) instance;
+				ActionName mActionName = new Gson().fromJson(response,new TypeToken<ActionName>() {}.getType());
 				if(mActionName.ActionId==0){
 					// Mirrors AddAttention, clearing the flag so the icon switches back to off.
 					GetEsfListByXq.Data tempData=mAdvAdapter.mList.get(position);
