@@ -57,9 +57,9 @@ public class NewHouseNearbyList extends BaseActivity {
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 0 is SCROLL_STATE_IDLE, so the next page is requested only when scrolling
+				// The next page is requested only when scrolling
 				// stops with the last row visible.
-				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1)
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1)
 					adapter.upData();
 			}
 
