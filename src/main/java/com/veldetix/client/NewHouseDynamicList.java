@@ -61,11 +61,11 @@ public class NewHouseDynamicList extends BaseActivity {
 		
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A page load starts only when scrolling stops with the last row visible. A stop
 				// while a page is still loading sends no second request.
 				if ((view.getLastVisiblePosition() == view.getCount() - 1)
-						&& arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					adapter.upData();
 				}
 			}
@@ -186,7 +186,7 @@ public class NewHouseDynamicList extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int summay, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			
 			// The cached view lookups travel with the recycled row through its tag.
 			class ViewHolder {
@@ -209,8 +209,8 @@ public class NewHouseDynamicList extends BaseActivity {
 			
 			try {
 				
-				holder.Title.setText(list.getJSONObject(summay).getString("Title"));
-				holder.Content.setText(list.getJSONObject(summay).getString("Content"));
+				holder.Title.setText(list.getJSONObject(position).getString("Title"));
+				holder.Content.setText(list.getJSONObject(position).getString("Content"));
 				
 			} catch (JSONException e) {
 				
