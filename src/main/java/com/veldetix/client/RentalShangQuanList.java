@@ -72,13 +72,13 @@ public class RentalShangQuanList extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				try {
 					Intent intent = new Intent(getApplicationContext(), RentalDetail.class);
 					// The click position indexes list directly because rows map one-to-one to
 					// array entries.
-					intent.putExtra("CzfId", adapter.list.getJSONObject(arg2).getString("CzfId"));
-					intent.putExtra("CzfCode", adapter.list.getJSONObject(arg2).getInt("CzfCode"));
+					intent.putExtra("CzfId", adapter.list.getJSONObject(position).getString("CzfId"));
+					intent.putExtra("CzfCode", adapter.list.getJSONObject(position).getInt("CzfCode"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -181,7 +181,7 @@ public class RentalShangQuanList extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -197,7 +197,7 @@ public class RentalShangQuanList extends BaseActivity {
 			} else
 				holder = (ViewHolder) convertView.getTag();
 			try {
-				JSONObject data = list.getJSONObject(arg0);
+				JSONObject data = list.getJSONObject(position);
 				holder.BuildingName.setLines(2);
 				holder.BuildingName.setMaxLines(2);
 				holder.BuildingName.setText(data.getString("CzfName"));
@@ -219,7 +219,7 @@ public class RentalShangQuanList extends BaseActivity {
 					holder.Feature.setBackgroundResource(R.drawable.label_xintui);
 				else
 					holder.Feature.setBackgroundResource(android.R.color.transparent);
-				ImageLoader.getInstance().displayImage(list.getJSONObject(arg0).getString("ImgUrl"), holder.ImgUrl);
+				ImageLoader.getInstance().displayImage(list.getJSONObject(position).getString("ImgUrl"), holder.ImgUrl);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
