@@ -161,12 +161,12 @@ public class RentalNearbyList extends BaseActivity {
 								}
 								PageId++;
 
-								int sp = count.size();
-								int ep = list.length();
+								int start = count.size();
+								int end = list.length();
 								// Rows are added only while the merged length stays within the
 								// server's Total. Past Total, no new rows appear.
-								if (ep <= (new JSONObject(response).getInt("Total"))) {
-									for (int i = sp; i < ep; i++) {
+								if (end <= (new JSONObject(response).getInt("Total"))) {
+									for (int i = start; i < end; i++) {
 										count.add(null);
 									}
 								}
