@@ -22,8 +22,8 @@ public class HuxingAdapter extends BaseAdapter {
 	private List<GetNewHouseDetail.HuXingList> HuXingList;
 	private Context context;
 
-	public HuxingAdapter(List<GetNewHouseDetail.HuXingList> NearByList, Context context) {
-		this.HuXingList = NearByList;
+	public HuxingAdapter(List<GetNewHouseDetail.HuXingList> huXingList, Context context) {
+		this.HuXingList = huXingList;
 		this.context = context;
 	}
 
