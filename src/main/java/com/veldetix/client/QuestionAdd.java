@@ -53,8 +53,8 @@ public class QuestionAdd extends BaseActivity implements View.OnClickListener {
 	public void GetQuestionTypeList() {
 		http.GetQuestionTypeList(new ResponseHandler() {
 			@Override
-			public void onSuccess(String actionValue) {
-				model = new Gson().fromJson(actionValue,
+			public void onSuccess(String result) {
+				model = new Gson().fromJson(result,
 						new TypeToken<GetQuestionTypeList>() {
 						}.getType());
 				adapter2 = getAdapter(model.TList);
@@ -194,8 +194,8 @@ public class QuestionAdd extends BaseActivity implements View.OnClickListener {
 				}
 				http.Ask(strjson.toString(), new ResponseHandler() {
 					@Override
-					public void onSuccess(String actionValue) {
-						ActionName model = new Gson().fromJson(actionValue,new TypeToken<ActionName>() {}.getType());
+					public void onSuccess(String result) {
+						ActionName model = new Gson().fromJson(result,new TypeToken<ActionName>() {}.getType());
 						showText(model.ActionName);
 						// The server's ActionName message is shown either way, and only ActionId 0
 						// closes the screen.

@@ -74,14 +74,14 @@ public class QuestionAnswer extends BaseActivity {
 		public ListAdapter() {
 			http.GetAnswerList(PageId, QuestionCode, new ResponseHandler() {
 				@Override
-				public void onSuccess(String actionValue) {
+				public void onSuccess(String result) {
 					loading = false;
 					try {
 						// The first page also carries the question header. The creation date keeps
 						// only the text before the first space, with slashes turned into dashes. A
 						// missing header field stops parsing before list is set, which leaves the
 						// list empty.
-						JSONObject object = new JSONObject(actionValue);
+						JSONObject object = new JSONObject(result);
 						
 						((TextView) findViewById(R.id.QuestionTitle))
 								.setText(object.getString("QuestionTitle"));
@@ -127,21 +127,21 @@ public class QuestionAnswer extends BaseActivity {
 			loading = true;
 			http.GetAnswerList(PageId, QuestionCode, new ResponseHandler() {
 				@Override
-				public void onSuccess(String actionValue) {
+				public void onSuccess(String result) {
 					loading = false;
 					try {
 						// The page's items follow the current ones.
-						JSONArray page = new JSONObject(actionValue).getJSONArray("List");
+						JSONArray page = new JSONObject(result).getJSONArray("List");
 						for (int i = 0; i < page.length(); i++) {
 							list.put(page.get(i));
 						}
 						PageId += 1;
 						int start = count.size();
-						int size = list.length();
+						int end = list.length();
 						// Rows grow only while the merged length is within Total; answers past it
 						// stay in list but are not shown.
-						if(size <= new JSONObject(actionValue).getInt("Total")){
-							for (int i = start; i < size; i++) {
+						if(end <= new JSONObject(result).getInt("Total")){
+							for (int i = start; i < end; i++) {
 								count.add(null);
 							}
 						}
